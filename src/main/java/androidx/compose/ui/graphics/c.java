@@ -1,0 +1,15 @@
+package androidx.compose.ui.graphics;
+
+import android.graphics.ColorSpace;
+
+public abstract class c {
+    public static float p(ColorSpace colorSpace) {
+        // Reads the upper bound of component 0 only.
+        return colorSpace.getMaxValue(0);
+    }
+
+    public static float b(ColorSpace colorSpace) {
+        // Lower bound of component 0 only.
+        return colorSpace.getMinValue(0);
+    }
+}

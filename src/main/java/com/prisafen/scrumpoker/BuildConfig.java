@@ -1,0 +1,4 @@
+package com.prisafen.scrumpoker;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,119 @@
+package com.prisafen.scrumpoker.activity;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import prisafen.android.scrum.poker.R;
+
+import com.prisafen.scrumpoker.app.App;
+import com.prisafen.scrumpoker.event.IABBuyIntentEvent;
+import com.prisafen.scrumpoker.event.IABProductDetailListEvent;
+import com.prisafen.scrumpoker.event.IABPurchasedItemsEvent;
+import com.prisafen.scrumpoker.helper.StorageHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Activities receive event-bus events only between onStart and onStop.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+    public ProgressBar progressBar;
+
+    public boolean isBaselineScreen() {
+        return this instanceof BaselineActivity;
+    }
+
+    /**
+     * Has no effect on screens whose toolbar has no progressBar, or that have no toolbar.
+     */
+    public final void setProgressVisible(boolean z) {
+        View view = this.progressBar;
+        if (view != null) {
+            // 0 is VISIBLE and 8 is GONE, so the hidden bar takes no space.
+            view.setVisibility(z ? 0 : 8);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs after super, which finishes the activity, so the transition applies to the closing
+        // animation.
+        playTransitionAnimation();
+    }
+
+    @Subscribe
+    public void onIABBuyIntentEvent(IABBuyIntentEvent event) {
+        String productId = event.productId;
+    }
+
+    @Subscribe
+    public void onIABProductDetailListEvent(IABProductDetailListEvent event) {
+    }
+
+    @Subscribe
+    public void onIABPurchasedItemsEvent(@NonNull IABPurchasedItemsEvent event) {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is android.R.id.home, the toolbar's up arrow. Up is handled exactly like back.
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Registers on start and unregisters on stop. Each registration must be paired with an
+        // unregistration, or the bus keeps a reference to the stopped activity.
+        App.instance.eventBus.h(this);
+    }
+
+    @Override
+    public final void onStop() {
+        App.instance.eventBus.j(this);
+        super.onStop();
+    }
+
+    public void playTransitionAnimation() {
+        if (StorageHelper.isAnimationsDisabled(getApplicationContext())) {
+            // Zero for both resources turns the transition off.
+            overridePendingTransition(0, 0);
+        } else {
+            overridePendingTransition(R.anim.transition_right_in, R.anim.transition_right_out);
+        }
+    }
+
+    @Override
+    public final void setContentView(int i) {
+        // The toolbar can only be found after super has inflated the layout.
+        super.setContentView(i);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            getDelegate().setSupportActionBar(toolbar);
+            // Searched inside the toolbar only. With no toolbar the field keeps its previous
+            // value.
+            this.progressBar = (ProgressBar) toolbar.findViewById(R.id.progressBar);
+        }
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.q(isBaselineScreen());
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.prisafen.scrumpoker.control
+
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorEvent
+import android.hardware.SensorEventListener
+import android.hardware.SensorManager
+import prisafen.android.scrum.poker.R
+import com.prisafen.scrumpoker.helper.StorageHelper
+import java.util.EventListener
+import kotlin.math.sqrt
+
+open class ShakeControl(private val context: Context) {
+
+    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+    private val accelerometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+
+    val listeners: MutableList<ShakeEventListener> = mutableListOf()
+
+    private val sensorListener: SensorEventListener = object : SensorEventListener {
+
+        override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
+
+        override fun onSensorChanged(event: SensorEvent) {
+            // Unregistering happens elsewhere, but this guard also drops events that arrive while
+            // disabled.
+            if (!enabled) return
+            val x = event.values[0]
+            val y = event.values[1]
+            val z = event.values[2]
+            previousMagnitude = currentMagnitude
+            // At rest the magnitude is near gravity, so delta tracks changes in total
+            // acceleration.
+            currentMagnitude = sqrt((x * x + y * y + z * z).toDouble()).toFloat()
+            val delta = currentMagnitude - previousMagnitude
+            // Decaying sum of magnitude changes; a shake is reported once it exceeds the threshold
+            accumulatedDelta = accumulatedDelta * 0.9f + delta
+            // With the threshold at 7, deltas of 5 then 5 give 5, then 5 × 0.9 + 5 = 9.5, which
+            // fires. The sum is not reset, so one shake can notify on several events in a row.
+            if (accumulatedDelta > shakeThreshold) {
+                // Listeners are iterated under this instance's lock. Code that changes listeners
+                // from another thread must hold the same lock.
+                synchronized(this@ShakeControl) {
+                    if (listeners.size != 0) {
+                        for (listener in listeners) {
+                            listener.onShake()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private var enabled = false
+
+    private var accumulatedDelta = 0f
+    private var currentMagnitude = 0f
+    private var previousMagnitude = 0f
+
+    private var gravity = SensorManager.GRAVITY_EARTH
+    private var shakeThreshold = 7f
+
+    init {
+        accumulatedDelta = 0f
+        // Starting both magnitudes at gravity keeps the first reading from producing a large delta
+        // measured from 0.
+        previousMagnitude = gravity
+        currentMagnitude = previousMagnitude
+
+        refreshSensorState()
+    }
+
+    /**
+     * Unregistering first means repeated calls never register twice. Registration happens only
+     * when the setting is on, at least one listener exists and an accelerometer is present, so
+     * listeners should be added before calling this.
+     */
+    fun refreshSensorState() {
+        with (sensorManager) {
+            unregisterListener(sensorListener)
+            enabled = StorageHelper.getBoolean(context, R.string.settings_shake_key, false)
+            if (enabled && listeners.size > 0 && accelerometer != null) registerListener(
+                sensorListener,
+                accelerometer,
+                SensorManager.SENSOR_DELAY_NORMAL
+            )
+        }
+        val gravityLevelIndex = StorageHelper.getShakeGravity(context)
+        // Stored indices are used directly. An index outside a table throws
+        // ArrayIndexOutOfBoundsException.
+        gravity = gravityTable[gravityLevelIndex]
+        val shakeLevelIndex = StorageHelper.getShakeSensitivity(context)
+        shakeThreshold = thresholdTable[shakeLevelIndex]
+    }
+
+    interface ShakeEventListener : EventListener {
+        fun onShake()
+    }
+
+    companion object {
+        private val gravityTable = floatArrayOf(0.0f, 3.53036140E-7f, SensorManager.GRAVITY_EARTH,
+            23.12f, 3.71f, 3.7f, 1.6f, 11.0f, 0.6f, 8.96f, 275.0f, 4.815162f, 8.69f, 8.87f)
+
+        /**
+         * A higher index gives a lower threshold and more sensitivity. Index 1 equals the starting
+         * value of 7.
+         */
+        private val thresholdTable = floatArrayOf(9f, 7f, 2f)
+    }
+}

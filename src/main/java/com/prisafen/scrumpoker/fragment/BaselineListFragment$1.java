@@ -1,0 +1,47 @@
+package com.prisafen.scrumpoker.fragment;
+
+import android.content.DialogInterface;
+
+import com.prisafen.scrumpoker.app.App;
+import com.prisafen.scrumpoker.dialog.BaselineInputDialogFragment;
+import com.prisafen.scrumpoker.domain.ScrumBaseline;
+import com.prisafen.scrumpoker.domain.ScrumCard;
+import com.prisafen.scrumpoker.domain.ScrumCardDeck;
+
+import java.util.List;
+
+/**
+ * Positive-button handler of the baseline input dialog; baseline is null for a new entry.
+ */
+class BaselineListFragment$1 implements DialogInterface.OnClickListener {
+
+    public final BaselineListFragment listFragment;
+    public final BaselineInputDialogFragment inputFragment;
+    public final ScrumBaseline baseline;
+
+    public BaselineListFragment$1(BaselineListFragment listFragment, BaselineInputDialogFragment inputFragment, ScrumBaseline baseline) {
+        this.listFragment = listFragment;
+        this.inputFragment = inputFragment;
+        this.baseline = baseline;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        BaselineInputDialogFragment binderF = this.inputFragment;
+        String summary = binderF.summaryInput.getText().toString();
+        // The vote text comes from the first deck, with the seek bar progress used as the card
+        // index, so its maximum must not exceed that deck's last index.
+        List scrumCards = ((ScrumCardDeck) App.instance.scrumCardManager.decks.get(0)).getScrumCards();
+        String scrumCard = ((ScrumCard) scrumCards.get(binderF.voteSeek.getProgress())).getText();
+        BaselineListFragment listFragment = this.listFragment;
+        ScrumBaseline baseline = this.baseline;
+        // Null means add, with a newly generated id; otherwise the row with the existing id is
+        // updated.
+        if (baseline == null) {
+            listFragment.executorSupplier.backgroundExecutor.execute(new BaselineListFragment$3(listFragment, summary, scrumCard));
+        } else {
+            listFragment.executorSupplier.backgroundExecutor.execute(new BaselineListFragment$4(listFragment, baseline.baselineId, summary, scrumCard));
+        }
+
+    }
+}

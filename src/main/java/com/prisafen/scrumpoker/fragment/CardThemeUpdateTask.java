@@ -1,0 +1,46 @@
+package com.prisafen.scrumpoker.fragment;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.prisafen.scrumpoker.app.App;
+import com.prisafen.scrumpoker.domain.CardTheme;
+import com.prisafen.scrumpoker.ui.widget.ScrumCardView;
+import com.prisafen.scrumpoker.utils.Utilities;
+
+/**
+ * Applies a card theme to the display card, the background and the grid, and gives the system bars
+ * the same colour. It touches views, so it must run on the UI thread.
+ */
+public final class CardThemeUpdateTask implements Runnable {
+    public final CardListFragment$1 outer;
+    public final CardTheme theme;
+    public final int color;
+    public final Activity activity;
+
+    public CardThemeUpdateTask(CardListFragment$1 outer, CardTheme theme, int color, FragmentActivity arg) {
+        this.outer = outer;
+        this.theme = theme;
+        this.color = color;
+        this.activity = arg;
+    }
+
+    @Override
+    public final void run() {
+        CardListFragment fragment = outer.this$0;
+
+        ScrumCardView cardView = fragment.scrumCardView;
+        cardView.applyTheme(this.theme, CardTheme.CardType.DISPLAY);
+        fragment.scrumCardView.setFont(App.instance.fontManager.getFont());
+
+        View mainContainer = fragment.mainContainer;
+        mainContainer.setBackgroundColor(this.color);
+
+        // Redraws the grid items so they pick up the new theme.
+        fragment.cardGridAdapter.notifyDataSetChanged();
+
+        Utilities.setSystemBarsColor(this.activity, this.color);
+    }
+}

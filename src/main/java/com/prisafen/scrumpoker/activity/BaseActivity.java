@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe
     public void onIABBuyIntentEvent(IABBuyIntentEvent event) {
-        String productId = event.productId;
+        String productId = event.getProductId();
     }
 
     @Subscribe
@@ -82,12 +82,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         // Registers on start and unregisters on stop. Each registration must be paired with an
         // unregistration, or the bus keeps a reference to the stopped activity.
-        App.instance.eventBus.h(this);
+        App.instance.eventBus.register(this);
     }
 
     @Override
     public final void onStop() {
-        App.instance.eventBus.j(this);
+        App.instance.eventBus.unregister(this);
         super.onStop();
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(isBaselineScreen());
+            actionBar.setDisplayHomeAsUpEnabled(isBaselineScreen());
         }
     }
 }

@@ -99,11 +99,11 @@ class FragmentSwitchRunnable(val activity: HomeActivity, val fragmentType: Int,
         // if it is a new instance.
         if (fragment != null && fragment.javaClass.name != currentTag) {
             val fragmentTransaction = fragmentManager.beginTransaction()
-            fragmentTransaction.h(R.id.fragment_container, fragment, fragment.javaClass.name)
+            fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.javaClass.name)
             if (animate) {
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             }
-            fragmentTransaction.e()
+            fragmentTransaction.commit()
         }
     }
 }

@@ -9,6 +9,7 @@ import prisafen.android.scrum.poker.R;
 import com.prisafen.scrumpoker.helper.StorageHelper;
 import com.prisafen.scrumpoker.utils.AdUtils;
 import com.prisafen.scrumpoker.utils.Base64Utils;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -30,14 +31,14 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
         }
 
         @Override
-        public final void a() {
+        public final void onAdDismissedFullScreenContent() {
             // The shown ad is dropped, so the next request loads a new one.
             InterstitialBaseActivity.this.interstitialAd = null;
             InterstitialBaseActivity.this.interstitialLoading = false;
         }
 
         @Override
-        public final void b() {
+        public final void onAdFailedToShowFullScreenContent(AdError adError) {
             InterstitialBaseActivity.this.interstitialAd = null;
             InterstitialBaseActivity.this.interstitialLoading = false;
             // Clears state, then requests again. With the ad now null this starts a fresh load.
@@ -45,13 +46,13 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
         }
 
         @Override
-        public final void c() {
+        public final void onAdShowedFullScreenContent() {
             InterstitialBaseActivity interstitialBaseActivity = InterstitialBaseActivity.this;
             interstitialBaseActivity.interstitialLoading = false;
             long currentTimeMillis = System.currentTimeMillis();
             // The key is encoded before storing, so reads must encode the same string to find the
             // timestamp.
-            StorageHelper.preferences.edit().putLong(Base64Utils.encode("KEY_LAST_INTERSTITIAL_SHOWN_TIMESTAMP"), currentTimeMillis).apply();
+            StorageHelper.preferences.edit().putLong(Base64Utils.encodeString("KEY_LAST_INTERSTITIAL_SHOWN_TIMESTAMP"), currentTimeMillis).apply();
             StorageHelper.onInterstitialShown(interstitialBaseActivity);
         }
     }
@@ -139,18 +140,18 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
         }
 
         @Override
-        public final void a() {
+        public final void onAdDismissedFullScreenContent() {
             // Cleared so the next call loads a new rewarded ad instead of reusing this one.
             InterstitialBaseActivity.this.rewardedAd = null;
         }
 
         @Override
-        public final void b() {
+        public final void onAdFailedToShowFullScreenContent(AdError adError) {
             InterstitialBaseActivity.this.rewardedAd = null;
         }
 
         @Override
-        public final void c() {
+        public final void onAdShowedFullScreenContent() {
         }
     }
 

@@ -7,7 +7,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Only records the outcome. Nothing is shown from here.
+ * Records the outcome. A loaded ad is not shown from here; a failed load ends in the load-failed
+ * dialog.
  */
 class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final InterstitialBaseActivity activity;
@@ -21,6 +22,8 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         this.activity.interstitialAd = null;
         // Clearing the flag lets the next showInterstitialAd call retry.
         this.activity.interstitialLoading = false;
+        this.activity.setProgressVisible(false);
+        this.activity.showLoadFailedDialog();
     }
 
     @Override

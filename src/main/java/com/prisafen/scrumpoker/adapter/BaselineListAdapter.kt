@@ -31,9 +31,12 @@ class BaselineListAdapter(
     }
 
     fun loadBaselines() {
-        // Loads off the caller's thread. Every call replaces the whole list, so repeated calls do
-        // not add duplicates.
-        defaultExecutorSupplier.backgroundExecutor.execute { onBaselinesLoaded(databaseHelper.getAllBaselines()) }
+        // Loads off the caller's thread and hands the rows to the main thread. Every call replaces
+        // the whole list, so repeated calls do not add duplicates.
+        defaultExecutorSupplier.backgroundExecutor.execute {
+            val loaded = databaseHelper.getAllBaselines()
+            defaultExecutorSupplier.mainThreadExecutor.execute { onBaselinesLoaded(loaded) }
+        }
 
     }
 
@@ -70,7 +73,7 @@ class BaselineListAdapter(
 
         if (baseline is ScrumBaseline) {
             summary = baseline.summary
-            card = ScrumCard(baseline.cardValue)
+            card = ScrumCard(baseline.vote ?: "")
         }
 
         var view = convertView
@@ -89,7 +92,7 @@ class BaselineListAdapter(
             val scrumCardView = viewHolder.scrumCardView
             scrumCardView?.let {
                 it.applyTheme(CardTheme.createDefault(context), CardTheme.CardType.BASELINE_ROW)
-                it.font = App.getInstance().fontManager.currentFont()
+                it.font = App.instance.fontManager.selectedFontIndex
             }
             view.tag = viewHolder
         } else {

@@ -48,11 +48,11 @@ class CardGridAdapter(
     }
 
     override fun getCount(): Int {
-        return scrumCardDeck.scrumCards.size
+        return scrumCardDeck.getScrumCards().size
     }
 
     override fun getItem(position: Int): Any {
-        return scrumCardDeck.scrumCards[position]
+        return scrumCardDeck.getScrumCards()[position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -60,7 +60,7 @@ class CardGridAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (scrumCardDeck.scrumCards[position].isCoffee) 1 else 0
+        return if (scrumCardDeck.getScrumCards()[position].isCoffee) 1 else 0
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -90,12 +90,12 @@ class CardGridAdapter(
             viewHolder = tag as CardViewHolder
         }
 
-        val cardTheme = App.getInstance().scrumThemeManager.currentTheme()
+        val cardTheme = App.instance.scrumThemeManager.getCurrentTheme()
         // Writes the scale into the theme object returned by the manager before it is applied.
         cardTheme.scale = cardScale
         viewHolder.cardView.applyTheme(cardTheme, CardTheme.CardType.GRID)
         viewHolder.cardView.scrumCard = scrumCard
-        viewHolder.cardView.font = App.getInstance().fontManager.currentFont()
+        viewHolder.cardView.font = App.instance.fontManager.selectedFontIndex
 
         return view
     }

@@ -49,7 +49,7 @@ class MenuDrawerListAdapter(
         var animating: Boolean = false
     }
 
-    private val rowItems: ArrayList<MenuDrawerRowItem>
+    internal val rowItems: ArrayList<MenuDrawerRowItem>
 
     /**
      * The list order here is the drawer order. A "deck" header comes first, then one row per deck.
@@ -71,7 +71,7 @@ class MenuDrawerListAdapter(
                 0
             )
         )
-        val cardThemes = App.getInstance().scrumCardManager.scrumCardDecks
+        val cardThemes = App.instance.scrumCardManager.decks
         // All deck rows share the id FRAGMENT_DECK, so only their position tells them apart.
         for (cardTheme in cardThemes) {
             val title = cardTheme.title

@@ -21,7 +21,7 @@ class RoomListRecyclerViewAdapter(
 ) : RecyclerView.Adapter<RoomListRecyclerViewAdapter.MyViewHolder>() {
 
     private val roomNameComparator = Utilities.RoomNameComparator()
-    private val rooms: ArrayList<Room>
+    internal val rooms: ArrayList<Room>
 
     init {
         rooms = ArrayList()
@@ -36,10 +36,9 @@ class RoomListRecyclerViewAdapter(
         // The holder keeps the bound room so its clicks and deletes report the room shown now.
         holder.setRoom(room)
         (holder.roomNameView as TextView).text = room!!.name
-        val me = App.getInstance().onlineRoomManager.currentUser
-        // The host marker appears only when a current user exists and the room's hostId matches by
-        // ===.
-        val amIHost = me != null && room!!.hostId === me.id
+        val me = App.instance.onlineRoomManager.currentUser
+        // The host marker appears only when a current user exists and owns the room.
+        val amIHost = me != null && room!!.ownerId == me.id
         holder.hostIndicator!!.visibility = if (amIHost) View.VISIBLE else View.GONE
     }
 
@@ -109,12 +108,12 @@ class RoomListRecyclerViewAdapter(
 
     class MyViewHolder(
         view: View,
-        private val listener: OnItemClickListener?
+        internal val listener: OnItemClickListener?
     ) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
         var roomNameView: TextView? = null
         var hostIndicator: ImageView? = null
-        private var room: Room? = null
+        internal var room: Room? = null
 
         init {
             val deleteView = view.findViewById<View>(R.id.room_delete_text_view) as TextView

@@ -21,7 +21,7 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
 
     private val nameComparator = Utilities.UserNameComparator()
 
-    private val users: MutableList<User> = mutableListOf()
+    internal val users: MutableList<User> = mutableListOf()
 
     /**
      * The diff is computed before the stored list is cleared because the callback reads this.users
@@ -87,7 +87,7 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
             override fun onUserKicked(user: User) {
                 // With no outer listener the kick is ignored and the row stays.
                 if (listener == null) return
-                val adapterPosition = holder.d()
+                val adapterPosition = holder.bindingAdapterPosition
                 // The row is removed locally and notified before the outer listener hears of the
                 // kick.
                 users.removeAt(adapterPosition)
@@ -104,12 +104,12 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
         // The default theme is created once and stored, so later binds reuse it.
         if (cardTheme == null) cardTheme = CardTheme.createDefault(context)
         holder.cardView.applyTheme(cardTheme!!, CardTheme.CardType.BASELINE_ROW)
-        holder.cardView.setFont(App.instance.fontManager.selectedFontIndex)
+        holder.cardView.font = App.instance.fontManager.selectedFontIndex
         holder.cardView.scrumCard = ScrumCard(cardValue)
         Glide.with(context)
             .load(user.avatar)
-            .j()
-            .apply(RequestOptions.w())
+            .centerCrop()
+            .apply(RequestOptions.circleCropTransform())
             .into(holder.avatarView)
     }
 

@@ -19,6 +19,7 @@ import com.prisafen.scrumpoker.control.ShakeControl;
 import com.prisafen.scrumpoker.helper.StorageHelper;
 import com.prisafen.scrumpoker.thread.DefaultExecutorSupplier;
 import com.prisafen.scrumpoker.utils.Base64Utils;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -88,9 +89,12 @@ public class App
 
 
         executorSupplier = DefaultExecutorSupplier.getInstance();
+        // Normally done by FirebaseInitProvider before onCreate; a host that installs no content
+        // providers leaves it to this call, which returns the existing app otherwise.
+        FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        final SharedPreferences preferences = StorageHelper.getSharedPreferences();
+        final SharedPreferences preferences = StorageHelper.preferences;
         // Crashlytics below reads the same key with the same default. Change both together or the
         // two collection switches drift apart.
         final boolean analyticsEnabled = preferences.getBoolean(
@@ -107,22 +111,22 @@ public class App
         firebaseCrashlytics = FirebaseCrashlytics.getInstance();
         // This runs on a background executor, so the Crashlytics setting may take effect after
         // onCreate returns.
-        executorSupplier.getBackgroundExecutor()
+        executorSupplier.backgroundExecutor
                 .execute(() -> firebaseCrashlytics.setCrashlyticsCollectionEnabled(
-                        StorageHelper.getSharedPreferences().getBoolean(
+                        StorageHelper.preferences.getBoolean(
                                 getString(R.string.settings_analytics_enabled_key),
                                 getResources().getBoolean(
                                         R.bool.settings_firebase_analytics_collection_enabled_default_value))));
 
 
         // Remember the time of the very first launch
-        if (preferences.getLong(Base64Utils.encode("KEY_FIRST_APP_LAUNCH_TIMESTAMP"), 0L) == 0L)
+        if (preferences.getLong(Base64Utils.encodeString("KEY_FIRST_APP_LAUNCH_TIMESTAMP"), 0L) == 0L)
         {
             // This is written only while the stored value is 0 or absent, so later launches keep
             // the first timestamp. Read and write must use the same encoded key.
             final long currentTimeMillis = System.currentTimeMillis();
             preferences.edit()
-                    .putLong(Base64Utils.encode("KEY_FIRST_APP_LAUNCH_TIMESTAMP"), currentTimeMillis)
+                    .putLong(Base64Utils.encodeString("KEY_FIRST_APP_LAUNCH_TIMESTAMP"), currentTimeMillis)
                     .apply();
         }
 
@@ -139,7 +143,7 @@ public class App
 
 
         // This starts only after every manager above has been created.
-        instance.executorSupplier.getNetworkExecutor().execute(new DeferredTask(this, 0));
+        instance.executorSupplier.networkExecutor.execute(new DeferredTask(this, 0));
     }
 
 }  // end class ----------------------------------------------------------------------------------

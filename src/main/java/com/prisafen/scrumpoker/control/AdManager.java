@@ -90,15 +90,15 @@ public final class AdManager {
     };
 
     // Touches AdUtils before the ad view is built.
-    int adUtilsMarker = AdUtils.initMarker;
+    int adUtilsMarker = AdUtils.initFlag;
     AdView view = new AdView(context);
-    view.setAdSize(AdSize.h);
+    view.setAdSize(AdSize.BANNER);
     view.setAdUnitId(context.getString(R.string.ad_unit_id));
     view.setAdListener(wrappedAdListener);
     // adView is set before loading, so if loadAd or addView throws, later loadAd calls still
     // return early until removeAd runs.
     adView = view;
-    AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+    AdRequest adRequest = new AdRequest.Builder().build();
     // Exceptions from loading or attaching the view are swallowed.
     try {
       adView.loadAd(adRequest);
@@ -114,7 +114,7 @@ public final class AdManager {
    */
   public final void removeAd(ViewGroup adContainerView) {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
       adView = null;
     }
 

@@ -14,13 +14,13 @@ object AnalyticsManager {
      */
     @JvmStatic fun putSettingValue(params: Bundle, key: Key, isEnabled: Boolean) {
         val value = if (isEnabled) Value.SETTINGS_ENABLED else Value.SETTINGS_DISABLED
-        params.putString(key.name, value.label)
+        params.putString(key.name, value.value)
     }
 
     @JvmStatic fun logSelectContent(key: Key, value: Value) {
         val params = Bundle()
-        params.putString(key.name, value.label)
-        App.instance.analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
+        params.putString(key.name, value.value)
+        App.instance.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
     }
 
     @JvmStatic fun logScreenView(screen: Screen) {
@@ -36,7 +36,7 @@ object AnalyticsManager {
         if (!suffix.isNullOrEmpty()) {
             screenName += "/$suffix"
         }
-        val analytics = App.instance.analytics
+        val analytics = App.instance.firebaseAnalytics
         val params = Bundle()
         params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
         // Screen views are sent as a plain SCREEN_VIEW event that carries SCREEN_NAME.

@@ -1,7 +1,7 @@
 package com.prisafen.scrumpoker.control
 
 import com.prisafen.scrumpoker.helper.StorageHelper
-import com.prisafen.scrumpoker.utils.Base64Utils
+import com.prisafen.scrumpoker.app.App
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -22,7 +22,7 @@ class AuthHeaderInterceptor(
                 "Authorization",
                 // Without a loaded user the stored token is used
                 "Bearer " + roomManager.currentUser.let { user ->
-                    if (user == null) StorageHelper.preferences.getString(Base64Utils.encode("api_token"), null)
+                    if (user == null) StorageHelper.getApiToken(App.instance)
                     else user.apiToken
                 }
             ).build()

@@ -9,7 +9,7 @@ import com.prisafen.scrumpoker.domain.analytics.Value
 import com.prisafen.scrumpoker.event.BaseEvent
 import com.prisafen.scrumpoker.helper.StorageHelper
 import com.prisafen.scrumpoker.utils.AdUtils
-import com.prisafen.scrumpoker.utils.TextUtils
+import com.prisafen.scrumpoker.utils.Utilities
 import java.util.Locale
 
 /**
@@ -24,7 +24,7 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
             // Type 0 needs a Context as payload.
             0 -> loadUserSettings(mPayload as Context)
             // Type 1 needs a BaseEvent as payload.
-            1 -> App.instance.eventBus.d(mPayload as BaseEvent)
+            1 -> App.instance.eventBus.post(mPayload as BaseEvent)
             else -> (mPayload as OnlineRoomManager).restoreSignIn()
         }
     }
@@ -41,7 +41,7 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
                 AnalyticsManager.putSettingValue(
                     analyticsBackground,
                     Key.SETTINGS_AD_BANNER,
-                    AdUtils.isAdBannerEnabled(context)
+                    AdUtils.isAdsEnabled(context)
                 )
             }
             run {
@@ -89,7 +89,7 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
                 val shakeControl = App.instance.shakeControl
                 // Shake counts as on only if the device has the sensor and the user enabled it;
                 // without a sensor it reports false whatever the stored switch says.
-                val allowShake = shakeControl.sensor != null && shakeControl.isEnabled
+                val allowShake = shakeControl.accelerometer != null && shakeControl.isEnabled
                 AnalyticsManager.putSettingValue(analyticsBackground, Key.SETTINGS_SHAKE, allowShake)
                 if (allowShake) {
                     // Locale.US keeps the decimal separator a dot, e.g. a gravity of 9.5 is sent
@@ -110,7 +110,7 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
                         ?.apply {
                             analyticsBackground.putString(
                                 "shake_sensitivity",
-                                label
+                                value
                             )
                         }
                 }
@@ -131,19 +131,19 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
                     colorCardForegroundShadow = theme.cardShadowColor
                     analyticsBackground.putString(
                         "theme_background_color",
-                        TextUtils.colorToHex(colorBackground)
+                        Utilities.toHexColor(colorBackground)
                     )
                     analyticsBackground.putString(
                         "theme_card_background_color",
-                        TextUtils.colorToHex(colorCardBackground)
+                        Utilities.toHexColor(colorCardBackground)
                     )
                     analyticsBackground.putString(
                         "theme_card_foreground_color",
-                        TextUtils.colorToHex(colorCardForeground)
+                        Utilities.toHexColor(colorCardForeground)
                     )
                     analyticsBackground.putString(
                         "theme_card_foreground_shadow_color",
-                        TextUtils.colorToHex(colorCardForegroundShadow)
+                        Utilities.toHexColor(colorCardForegroundShadow)
                     )
                 }
             }
@@ -156,6 +156,6 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
                 )
             }
         }
-        App.instance.analytics.a.zza("load_user_settings", analyticsBackground)
+        App.instance.firebaseAnalytics.logEvent("load_user_settings", analyticsBackground)
     }
 }

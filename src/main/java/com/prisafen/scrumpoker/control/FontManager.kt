@@ -4,12 +4,12 @@ import android.content.Context
 import prisafen.android.scrum.poker.R
 import com.prisafen.scrumpoker.helper.StorageHelper
 
-class FontManager(private val context: Context) {
+class FontManager(val context: Context) {
 
     /**
      * Insertion-ordered maps keep the default entry first. Both maps must hold the same keys.
      */
-    private val fontResIds: MutableMap<String, Int?> = LinkedHashMap()
+    val fontResIds: MutableMap<String, Int?> = LinkedHashMap()
 
     val fontNames: MutableMap<String, String> = LinkedHashMap()
 

@@ -1,10 +1,13 @@
 package com.prisafen.scrumpoker.control;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
@@ -13,15 +16,16 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.prisafen.scrumpoker.app.App;
+import com.prisafen.scrumpoker.domain.analytics.Key;
+import com.prisafen.scrumpoker.domain.analytics.Value;
+import com.prisafen.scrumpoker.event.IABBuyIntentEvent;
 import com.prisafen.scrumpoker.helper.StorageHelper;
 import com.prisafen.scrumpoker.thread.DefaultExecutorSupplier;
-import com.google.android.gms.internal.play_billing.zzai;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-
-import org.json.JSONObject;
+import java.util.List;
 
 /**
  * Keeps purchasedItems, which starts from the stored ids and is then replaced by each purchase
@@ -46,27 +50,24 @@ public class InAppBillingManager extends BaseManager {
         // Acknowledges every purchase delivered with an update.
         PurchasesUpdatedListener purchasesUpdatedListener = (billingResult, purchases) -> {
             // Non-OK results and a null purchase list are ignored, so nothing is acknowledged.
-            if (billingResult.a == BillingClient.BillingResponseCode.OK
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                     && purchases != null) {
                 for (Purchase purchase : purchases) {
                     InAppBillingManager manager = InAppBillingManager.this;
-                    JSONObject purchaseJson = purchase.c;
                     // Uses "token" when present and falls back to "purchaseToken".
-                    String purchaseToken = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
-                    if (purchaseToken == null) {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
-                    AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
-                    params.a = purchaseToken;
-                    manager.billingClient.acknowledgePurchase(params, new AcknowledgeCallback(0, manager, purchaseToken));
+                    String purchaseToken = purchase.getPurchaseToken();
+                    // build() throws when the token is null.
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                    manager.billingClient.acknowledgePurchase(params, new AcknowledgeCallback(manager, purchaseToken));
                 }
             }
         };
         this.context = context;
-        BillingClient.Builder builder = new BillingClient.Builder(this.context);
-        builder.c = purchasesUpdatedListener;
-        builder.a = new PendingPurchasesParams();
-        billingClient = builder.build();
+        purchasesListener = purchasesUpdatedListener;
+        billingClient = BillingClient.newBuilder(this.context)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
 
         // The constructor returns before the stored ids load and before the connection starts.
         // Until then purchasedItems may still be empty.
@@ -82,7 +83,7 @@ public class InAppBillingManager extends BaseManager {
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    if (billingResult.a == BillingClient.BillingResponseCode.OK) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         // The BillingClient is ready.
                         queryProductDetails();
                         // Both queries run only after an OK setup. On any other result, or on a
@@ -104,11 +105,11 @@ public class InAppBillingManager extends BaseManager {
      */
     private void queryProductDetails() {
         ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        QueryProductDetailsParams.Product.Builder productBuilder = new QueryProductDetailsParams.Product.Builder();
-        productBuilder.a = "remove_advertisements";
-        productBuilder.b = BillingClient.ProductType.INAPP;
-        productList.add(new QueryProductDetailsParams.Product(productBuilder));
-        QueryProductDetailsParams.Builder paramsBuilder = new QueryProductDetailsParams.Builder();
+        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                .setProductId("remove_advertisements")
+                .setProductType(BillingClient.ProductType.INAPP)
+                .build());
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
         // Neither check can fail with the one product above. If more products are added, the list
         // must stay non-empty and share one type.
         if (productList.isEmpty()) {
@@ -117,15 +118,14 @@ public class InAppBillingManager extends BaseManager {
         HashSet<String> productTypes = new HashSet<>();
         for (QueryProductDetailsParams.Product product : productList) {
             // "play_pass_subs" products are left out of the same-type comparison.
-            if (!"play_pass_subs".equals(product.b)) {
-                productTypes.add(product.b);
+            if (!"play_pass_subs".equals(product.zzb())) {
+                productTypes.add(product.zzb());
             }
         }
         if (productTypes.size() > 1) {
             throw new IllegalArgumentException("All products should be of the same product type.");
         }
-        paramsBuilder.a = zzai.zzj(productList);
-        QueryProductDetailsParams queryProductDetailsParams = new QueryProductDetailsParams(paramsBuilder);
+        QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.setProductList(productList).build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new BillingResponseHandler(this));
     }
@@ -134,9 +134,50 @@ public class InAppBillingManager extends BaseManager {
      * May be called again to refresh. Each response replaces purchasedItems as a whole.
      */
     public final void queryPurchases() {
-        QueryPurchasesParams.Builder builder = new QueryPurchasesParams.Builder();
-        builder.a = BillingClient.ProductType.INAPP;
         billingClient.queryPurchasesAsync(
-                new QueryPurchasesParams(builder), new BillingResponseHandler(this));
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                new BillingResponseHandler(this));
+    }
+
+    /**
+     * Starts the purchase of a product whose details have arrived; without them nothing starts.
+     * The outcome is posted as an IABBuyIntentEvent.
+     */
+    public final void launchPurchaseFlow(Activity activity, String productId) {
+        ProductDetails productDetails = productDetailsCache.get(productId);
+        if (productDetails == null) {
+            AnalyticsManager.logSelectContent(Key.IAB_PURCHASE_REQUEST, Value.IAB_ERROR_SKU_DETAIL);
+            return;
+        }
+        BillingFlowParams params = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(List.of(BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(productDetails)
+                        .build()))
+                .build();
+        BillingResult result = billingClient.launchBillingFlow(activity, params);
+        getMainHandler().post(new DeferredTask(new IABBuyIntentEvent(result, productId), 1));
+    }
+
+    /**
+     * Refreshes the purchases once the purchase with this token is acknowledged.
+     */
+    static final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
+        final InAppBillingManager manager;
+        final String purchaseToken;
+
+        AcknowledgeCallback(InAppBillingManager manager, String purchaseToken) {
+            this.manager = manager;
+            this.purchaseToken = purchaseToken;
+        }
+
+        @Override
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                AnalyticsManager.logSelectContent(Key.IAB_PURCHASE_REQUEST, Value.IAB_SUCCESS_PURCHASE);
+                manager.queryPurchases();
+            } else {
+                AnalyticsManager.logSelectContent(Key.IAB_PURCHASE_REQUEST, Value.IAB_ERROR_PURCHASE_REQUEST);
+            }
+        }
     }
 }

@@ -18,19 +18,14 @@ import com.prisafen.scrumpoker.domain.Room
 import com.prisafen.scrumpoker.domain.ScrumCard
 import com.prisafen.scrumpoker.domain.User
 import com.prisafen.scrumpoker.helper.StorageHelper
-import com.google.android.gms.auth.api.Auth
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.GoogleSignInResult
-import com.google.android.gms.auth.api.signin.internal.zbm
-import com.google.android.gms.auth.api.signin.internal.zbn
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.api.GoogleApi
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.api.internal.ApiExceptionMapper
 import com.google.android.gms.common.internal.ApiExceptionUtil
-import com.google.android.gms.common.internal.PendingResultUtil
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -57,12 +52,15 @@ class OnlineRoomManager(private val context: Context) {
     //region data
 
     private var googleSignInClient: GoogleSignInClient? = null
-    private var currentRoom: Room? = null
-    private var currentUser: User? = null
+    var currentRoom: Room? = null
+        private set
+    var currentUser: User? = null
+        private set
     private val roomUsers = ArrayList<User>()
 
-    private var state = State.NOT_INITIALIZED
-    private val listeners = ArrayList<OnUpdateListener>()
+    var state = State.NOT_INITIALIZED
+        private set
+    val listeners = ArrayList<OnUpdateListener>()
 
     //endregion
 
@@ -84,29 +82,23 @@ class OnlineRoomManager(private val context: Context) {
 
         setState(State.READY)
         // Queued after READY is set.
-        App.instance.executorSupplier.executor.execute(DeferredTask(this))
+        App.instance.executorSupplier.networkExecutor.execute(DeferredTask(this, 2))
     }
 
     //endregion
 
     //region get
 
-    fun getCurrentUser() = currentUser
-
-    fun getCurrentRoom() = currentRoom
-
     /**
      * Returns the live list, which later responses clear and refill.
      */
     fun getRoomUsers() = roomUsers
 
-    fun getState() = state
-
     //endregion
 
     //region route callback
 
-    private fun setState(newState: State) {
+    fun setState(newState: State) {
         val oldState = this.state
         // Repeating the current state notifies no one.
         if (oldState == newState) {
@@ -124,9 +116,8 @@ class OnlineRoomManager(private val context: Context) {
         this.currentRoom = room
         if (isUsingNewRoom) {
             loadRoomUsers(object : RequestCallback<List<User>> {
-                override fun onSuccess(response: Response<*>) {
-                    // The body type is not checked at runtime.
-                    val newRoomUsers = response.body() as List<User>?
+                override fun onSuccess(response: Response<List<User>>) {
+                    val newRoomUsers = response.body()
                     setRoomUsers(newRoomUsers)
                 }
                 override fun onFailure(t: Throwable) {
@@ -181,39 +172,31 @@ class OnlineRoomManager(private val context: Context) {
             return client
         }
         val serverClientId = context.getString(R.string.api_server_client_id)
-        val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.F)
+        val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .requestIdToken(serverClientId)
             .requestServerAuthCode(serverClientId, false)
             .build()
-        val googleApiSettings = GoogleApi.Settings.Builder()
-            .setMapper(ApiExceptionMapper())
-            .build()
         // The built client is cached and reused by later calls.
-        return GoogleSignInClient(context, null, Auth.a, googleSignInOptions, googleApiSettings).also {
+        return GoogleSignIn.getClient(context, googleSignInOptions).also {
             googleSignInClient = it
         }
     }
 
     fun restoreSignIn() {
-        val helper = zbn.a(context)
-
-        var helperAccount: GoogleSignInAccount?
-        synchronized(helper) {
-            helperAccount = helper.b
-        }
+        val helperAccount: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(context)
 
         val storageToken = StorageHelper.getApiToken(context)
 
         if (helperAccount != null) {
-            val helperEmail = helperAccount!!.email
+            val helperEmail = helperAccount.email
             // Restoring needs both a cached Google email and a stored API token. If either is
             // missing, nothing is sent and the state is left unchanged.
             if (helperEmail != null && storageToken != null) {
 
                 val loginCallback: RequestCallback<User> = object : RequestCallback<User> {
-                    override fun onSuccess(response: Response<*>) {
-                        val loginUser = response.body() as User?
+                    override fun onSuccess(response: Response<User>) {
+                        val loginUser = response.body()
                         if (loginUser != null && loginUser.id > 0 && helperEmail == loginUser.email) {
                             // Stores the token returned by the server, replacing the one used for
                             // this request.
@@ -223,9 +206,9 @@ class OnlineRoomManager(private val context: Context) {
                             listeners.forEach { listener -> listener.onUserChanged() }
 
                             loadRooms(object : RequestCallback<List<Room>> {
-                                override fun onSuccess(response: Response<*>) {
-                                    val rooms = response.body() as List<Room>?
-                                    val roomId = loginUser.getCurrentRoomId()
+                                override fun onSuccess(response: Response<List<Room>>) {
+                                    val rooms = response.body()
+                                    val roomId = loginUser.currentRoomId
                                     // A negative current room id leaves the room untouched. If no
                                     // loaded room matches the id, the current room becomes null.
                                     if (rooms != null && roomId >= 0) {
@@ -376,7 +359,7 @@ class OnlineRoomManager(private val context: Context) {
     }
 
     fun signOut(
-        routeCallback: OnCompleteListener<GoogleSignInAccount?>?
+        routeCallback: OnCompleteListener<Void>?
     ) {
         // Runs when leaving the room fails, so the Google sign-out still happens.
         val routeFailureAction: () -> Unit = {
@@ -384,8 +367,8 @@ class OnlineRoomManager(private val context: Context) {
 
             setState(State.LOADING_SIGN_OUT)
             val client = getGoogleSignInClient()
-            PendingResultUtil.toVoidTask(zbm.c(client.asGoogleApiClient(), client.getApplicationContext(), client.c() == 3))
-                .addOnCompleteListener(SignOutCompleteListener(this, routeCallback))
+            client.signOut()
+                .addOnCompleteListener(SignOutCompleteListener(routeCallback))
         }
 
         //region logout
@@ -393,11 +376,11 @@ class OnlineRoomManager(private val context: Context) {
         setState(State.LOADING_SIGN_OUT)
 
         val callback: RequestCallback<User> = object : RequestCallback<User> {
-            override fun onSuccess(response: Response<*>) {
+            override fun onSuccess(response: Response<User>) {
                 setState(State.LOADING_SIGN_OUT)
                 val client = getGoogleSignInClient()
-                PendingResultUtil.toVoidTask(zbm.c(client.asGoogleApiClient(), client.getApplicationContext(), client.c() == 3))
-                    .addOnCompleteListener(SignOutCompleteListener(this@OnlineRoomManager, routeCallback))
+                client.signOut()
+                    .addOnCompleteListener(SignOutCompleteListener(routeCallback))
             }
 
             override fun onFailure(t: Throwable) {
@@ -543,7 +526,7 @@ class OnlineRoomManager(private val context: Context) {
 
     fun deleteRoom(
         roomId: Int,
-        routeCallback: RequestCallback<Room>?
+        routeCallback: RequestCallback<List<Room>>?
     ) {
         val requestCall = api
             .deleteRoom(roomId)
@@ -553,7 +536,7 @@ class OnlineRoomManager(private val context: Context) {
                 // Runs for any HTTP response to the delete. routeCallback then gets the room-list
                 // response, not the delete response.
                 loadRooms(object : RequestCallback<List<Room>> {
-                    override fun onSuccess(response: Response<*>) {
+                    override fun onSuccess(response: Response<List<Room>>) {
                         restoreSignIn()
                         setState(State.READY)
                         routeCallback?.onSuccess(response)
@@ -642,7 +625,7 @@ class OnlineRoomManager(private val context: Context) {
         val value = if (card == null) {
             null
         } else {
-            card.value
+            card.text
         }
         api
             .setCardValue(ApiSetCardValueRequest(value))
@@ -650,7 +633,7 @@ class OnlineRoomManager(private val context: Context) {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     val currentCardValue = response.body()
                     // Stores the value echoed by the server, not the requested one.
-                    currentUser?.setCurrentCardValue(currentCardValue)
+                    currentUser?.currentCardValue = currentCardValue
 
                     setState(State.READY)
                 }
@@ -677,7 +660,7 @@ class OnlineRoomManager(private val context: Context) {
         private fun getSignInAccountTask(data: Intent?): Task<GoogleSignInAccount> {
             // A null Intent yields a failed task, so the caller's ApiException path handles it.
             if (data == null) {
-                return Tasks.forException(ApiExceptionUtil.fromStatus(Status.A))
+                return Tasks.forException(ApiExceptionUtil.fromStatus(Status.RESULT_INTERNAL_ERROR))
             }
             val googleAccountStatus =
                 data.getParcelableExtra<Status>("googleSignInStatus")
@@ -686,7 +669,7 @@ class OnlineRoomManager(private val context: Context) {
 
             // The account extra takes precedence over the status extra.
             if (googleAccount != null) {
-                val googleResult = GoogleSignInResult(googleAccount, Status.e)
+                val googleResult = GoogleSignInResult(googleAccount, Status.RESULT_SUCCESS)
                 val status = googleResult.status
                 val account = googleResult.signInAccount
                 return if (status.isSuccess && account != null) {
@@ -696,13 +679,31 @@ class OnlineRoomManager(private val context: Context) {
                 }
             } else {
                 // Used when neither extra is present.
-                val status: Status = googleAccountStatus ?: Status.A
+                val status: Status = googleAccountStatus ?: Status.RESULT_INTERNAL_ERROR
                 return Tasks.forException(ApiExceptionUtil.fromStatus(status))
             }
         }
 
         //endregion
 
+    }
+
+    /**
+     * Runs once the Google client has signed out: the token, user, room and members are
+     * forgotten, and the result is handed on.
+     */
+    private inner class SignOutCompleteListener(
+        private val routeCallback: OnCompleteListener<Void>?
+    ) : OnCompleteListener<Void> {
+        override fun onComplete(task: Task<Void>) {
+            StorageHelper.saveApiToken(context, null)
+            currentUser = null
+            setCurrentRoom(null)
+            setRoomUsers(null)
+            setState(State.READY)
+            listeners.forEach { listener -> listener.onUserChanged() }
+            routeCallback?.onComplete(task)
+        }
     }
 
     //region interfaces
@@ -726,10 +727,9 @@ class OnlineRoomManager(private val context: Context) {
 
     /**
      * onSuccess covers any HTTP response, error codes included, and its body may be null.
-     * Implementations must cast the body themselves.
      */
     interface RequestCallback<T> {
-        fun onSuccess(response: Response<*>)
+        fun onSuccess(response: Response<T>)
         fun onFailure(t: Throwable)
     }
 

@@ -72,7 +72,7 @@ open class ScrumCardManager(private val context: Context) {
             scrumCards.add(ScrumCard(infinitySymbol))
             scrumCards.add(ScrumCard("?"))
             scrumCards.add(ScrumCard("Coffee"))
-            deck.scrumCards = scrumCards
+            deck.setScrumCards(ArrayList(scrumCards))
             return deck
         }
     }

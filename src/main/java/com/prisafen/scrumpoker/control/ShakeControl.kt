@@ -14,7 +14,7 @@ open class ShakeControl(private val context: Context) {
 
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
-    private val accelerometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+    val accelerometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
 
     val listeners: MutableList<ShakeEventListener> = mutableListOf()
 
@@ -54,12 +54,17 @@ open class ShakeControl(private val context: Context) {
 
     private var enabled = false
 
+    val isEnabled: Boolean
+        get() = enabled
+
     private var accumulatedDelta = 0f
     private var currentMagnitude = 0f
     private var previousMagnitude = 0f
 
-    private var gravity = SensorManager.GRAVITY_EARTH
-    private var shakeThreshold = 7f
+    var gravity = SensorManager.GRAVITY_EARTH
+        private set
+    var shakeThreshold = 7f
+        private set
 
     init {
         accumulatedDelta = 0f
@@ -94,12 +99,30 @@ open class ShakeControl(private val context: Context) {
         shakeThreshold = thresholdTable[shakeLevelIndex]
     }
 
+    /**
+     * Listeners change under the same lock that onSensorChanged holds while notifying; the sensor
+     * is registered only while at least one listener exists.
+     */
+    fun registerListener(listener: ShakeEventListener) {
+        synchronized(this) {
+            listeners.add(listener)
+        }
+        refreshSensorState()
+    }
+
+    fun unregisterListener(listener: ShakeEventListener) {
+        synchronized(this) {
+            listeners.remove(listener)
+        }
+        refreshSensorState()
+    }
+
     interface ShakeEventListener : EventListener {
         fun onShake()
     }
 
     companion object {
-        private val gravityTable = floatArrayOf(0.0f, 3.53036140E-7f, SensorManager.GRAVITY_EARTH,
+        val gravityTable = floatArrayOf(0.0f, 3.53036140E-7f, SensorManager.GRAVITY_EARTH,
             23.12f, 3.71f, 3.7f, 1.6f, 11.0f, 0.6f, 8.96f, 275.0f, 4.815162f, 8.69f, 8.87f)
 
         /**

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 class ApiRoomJoinRequest(
     @field:SerializedName("room_name") private val roomName: String,
-    @field:SerializedName("room_pass") private val roomPassword: String
+    @field:SerializedName("room_pass") private val roomPassword: String?
 )

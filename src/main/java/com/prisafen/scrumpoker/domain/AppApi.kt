@@ -17,37 +17,37 @@ interface AppApi {
      * Returns a User whose apiToken feeds the Authorization header.
      */
     @POST("api/user/login")
-    fun login(@Body body: ApiAuthenticateRequest?): Call<User>?
+    fun login(@Body body: ApiAuthenticateRequest?): Call<User>
 
     @GET("api/user")
-    fun getUser(): Call<User>?
+    fun getUser(): Call<User>
 
     @DELETE("api/user/{id}")
-    fun deleteUser(@Path("id") userId: Int): Call<User>?
+    fun deleteUser(@Path("id") userId: Int): Call<User>
 
     // Rooms
     @GET("api/rooms")
-    fun getRooms(): Call<List<Room>>?
+    fun getRooms(): Call<List<Room>>
 
     @POST("api/rooms/create")
-    fun createRoom(@Body body: ApiRoomCreateRequest?): Call<Room>?
+    fun createRoom(@Body body: ApiRoomCreateRequest?): Call<Room>
 
     @POST("api/rooms/join")
-    fun joinRoom(@Body body: ApiRoomJoinRequest?): Call<Room>?
+    fun joinRoom(@Body body: ApiRoomJoinRequest?): Call<Room>
 
     @POST("api/rooms/leave")
-    fun leaveRoom(@Body body: ApiRoomLeaveRequest?): Call<User>?
+    fun leaveRoom(@Body body: ApiRoomLeaveRequest?): Call<User>
 
     @DELETE("api/rooms/{id}")
-    fun deleteRoom(@Path("id") roomId: Int): Call<Room>?
+    fun deleteRoom(@Path("id") roomId: Int): Call<Room>
 
     @GET("api/rooms/users")
-    fun getRoomUsers(): Call<List<User>>?
+    fun getRoomUsers(): Call<List<User>>
 
     @POST("api/rooms/kick")
-    fun kickUser(@Body body: ApiRoomKickRequest?): Call<List<User>>?
+    fun kickUser(@Body body: ApiRoomKickRequest?): Call<List<User>>
 
     // Card Values
     @POST("api/user/card_value")
-    fun setCardValue(@Body body: ApiSetCardValueRequest?): Call<String>?
+    fun setCardValue(@Body body: ApiSetCardValueRequest?): Call<String>
 }

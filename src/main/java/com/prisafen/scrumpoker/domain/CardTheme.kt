@@ -21,17 +21,22 @@ import com.prisafen.scrumpoker.app.App
 class CardTheme : Parcelable {
 
     var backgroundDrawable: Drawable? = null
+    @JvmField
     var cardBackgroundColor = 0
+    @JvmField
     var backgroundColor = 0
+    @JvmField
     var cardNumberColor = 0
+    @JvmField
     var cardShadowColor = 0
     var cardBorderColor = 0
     var hasBorder = false
     var scale = 0f
     /**
-     * Not parcelled; createFromParcel and defaultTheme set it only when the card background
+     * Not parcelled; createFromParcel and createDefault set it only when the card background
      * differs from the initial 0.
      */
+    @JvmField
     var changed = false
 
     class TextShadow
@@ -151,7 +156,8 @@ class CardTheme : Parcelable {
             }
         }
 
-        fun defaultTheme(context: Context): CardTheme {
+        @JvmStatic
+        fun createDefault(context: Context): CardTheme {
             val theme = CardTheme()
             val resources = context.resources
             theme.backgroundColor = resources.getColor(R.color.theme_default_background)

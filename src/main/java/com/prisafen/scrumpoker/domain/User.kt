@@ -35,7 +35,7 @@ class User {
         private set
 
     @SerializedName("rooms")
-    var rooms: List<Room>? = null
+    var rooms: MutableList<Room>? = null
         private set
 
     /**

@@ -1,8 +1,6 @@
 package com.prisafen.scrumpoker.event
 
-import androidx.compose.runtime.internal.StabilityInferred
 
-@StabilityInferred
 class IABProductDetailListEvent(productDetails: ArrayList<*>?) : BaseEvent() {
     /**
      * Nullable list of product details; null until something assigns it.

@@ -74,7 +74,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     } catch (PackageManager.NameNotFoundException e) {
       // Keep the default version name
     }
-    version.setText(E().getString(R.string.version, versionName));
+    version.setText(getResources().getString(R.string.version, versionName));
 
     View logoImage = view.findViewById(R.id.about_logo);
     // The long press and the tap both go through spinLogo, which ignores a call while the rotation
@@ -118,9 +118,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
   }
 
   @Override
-  public final void a0() {
+  public final void onResume() {
 
-    a0 = true;
+    super.onResume();
 
     // Re-enables the link icons and removes the pulse that a click left on them before leaving the
     // screen.
@@ -253,14 +253,14 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     String quote = TextUtils.madeWithQuotes[quoteIndex];
 
     // Setup texts
-    String text = E().getString(R.string.about_made_with_text, quote);
+    String text = getResources().getString(R.string.about_made_with_text, quote);
     madeWithText.setText(text);
     madeWithEmojiText.setText(quote);
     if (isActionEnabled) {
 
       madeWithEmojiText.setVisibility(View.VISIBLE);
       // The returned animator is kept and handed back on the next tap.
-      emojiAnimator = com.prisafen.scrumpoker.utils.AnimationUtils.restartAnimator(madeWithEmojiText, emojiAnimator);
+      emojiAnimator = com.prisafen.scrumpoker.utils.AnimationUtils.animateView(madeWithEmojiText, emojiAnimator);
 
     } else {
 

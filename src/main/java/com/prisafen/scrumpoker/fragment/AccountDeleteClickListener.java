@@ -26,11 +26,11 @@ public final class AccountDeleteClickListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         OnlineRoomManager manager = settingsFragment.onlineRoomManager;
         // With no current user the click does nothing and no dialog opens.
-        if (manager.currentUser != null) {
+        if (manager.getCurrentUser() != null) {
             // The user is deleted only when isRoomMissing is true. Otherwise only a dialog with a
             // single close button appears and nothing is deleted.
             if (manager.isRoomMissing()) {
-                settingsFragment.onlineRoomManager.deleteUser(new SettingsFragment$6(settingsFragment, activity));
+                settingsFragment.onlineRoomManager.deleteUser(new AccountDeleteCallback(settingsFragment, activity));
             } else {
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.dialog_account_delete_user_title)

@@ -31,7 +31,7 @@ class BaselineListFragment$1 implements DialogInterface.OnClickListener {
         String summary = binderF.summaryInput.getText().toString();
         // The vote text comes from the first deck, with the seek bar progress used as the card
         // index, so its maximum must not exceed that deck's last index.
-        List scrumCards = ((ScrumCardDeck) App.instance.scrumCardManager.decks.get(0)).getScrumCards();
+        List scrumCards = ((ScrumCardDeck) App.instance.scrumCardManager.getDecks().get(0)).getScrumCards();
         String scrumCard = ((ScrumCard) scrumCards.get(binderF.voteSeek.getProgress())).getText();
         BaselineListFragment listFragment = this.listFragment;
         ScrumBaseline baseline = this.baseline;

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -43,11 +44,11 @@ public class BaselineListFragment extends ListFragment {
   public ScrumBaseline selectedBaseline;
 
   @Override
-  public final void R(@Nullable Bundle savedInstanceState) {
+  public final void onCreate(@Nullable Bundle savedInstanceState) {
 
-    super.R(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    n0(true);
+    setHasOptionsMenu(true);
   }
 
   @Nullable
@@ -73,11 +74,9 @@ public class BaselineListFragment extends ListFragment {
   @Override
   public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-    t0();
+    super.onViewCreated(view, savedInstanceState);
 
-    t0();
-
-    w0.setOnCreateContextMenuListener(this);
+    registerForContextMenu(getListView());
   }
 
   @Override
@@ -90,7 +89,7 @@ public class BaselineListFragment extends ListFragment {
     AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
     if (info != null) {
 
-      Object object = v0.getItem(info.position);
+      Object object = getListAdapter().getItem(info.position);
       if (object instanceof ScrumBaseline) {
         baseline = (ScrumBaseline) object;
       }
@@ -111,7 +110,7 @@ public class BaselineListFragment extends ListFragment {
   }
 
   @Override
-  public final void Q(@NonNull MenuItem item) {
+  public final boolean onContextItemSelected(@NonNull MenuItem item) {
 
     // Nothing happens when the menu was opened on a row that is not a ScrumBaseline.
     if (selectedBaseline != null) {
@@ -141,12 +140,18 @@ public class BaselineListFragment extends ListFragment {
           showSummary(selectedBaseline);
         }
         break;
+
+        default:
+
+          return super.onContextItemSelected(item);
       }
+      return true;
     }
+    return super.onContextItemSelected(item);
   }
 
   @Override
-  public final boolean Y(@NonNull MenuItem item) {
+  public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
     switch (item.getItemId()) {
 
@@ -193,13 +198,13 @@ public class BaselineListFragment extends ListFragment {
     }
 
     bundle.putBoolean("ARG_UPDATE_MODE", baseline != null);
-    fragment.m0(bundle);
+    fragment.setArguments(bundle);
 
     // On confirm, the listener reads the dialog inputs and inserts or updates the row on the
     // background executor.
     fragment.positiveListener = new BaselineListFragment$1(this, fragment, baseline);
 
-    fragment.x0(getActivity().y().d(), BaselineInputDialogFragment.class.getName());
+    fragment.show(getActivity().getSupportFragmentManager().beginTransaction(), BaselineInputDialogFragment.class.getName());
   }
 
   public final void showSummary(ScrumBaseline baseline) {
@@ -214,7 +219,7 @@ public class BaselineListFragment extends ListFragment {
   }
 
   @Override
-  public final void u0(int position) {
+  public final void onListItemClick(@NonNull ListView listView, @NonNull View view, int position, long id) {
 
     // Guards against a click arriving before onCreateView has set the adapter.
     if (adapter == null) {

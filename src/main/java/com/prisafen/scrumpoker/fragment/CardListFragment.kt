@@ -63,14 +63,15 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     internal lateinit var usersSwipeContainer: SwipeRefreshLayout
     internal lateinit var usersRecyclerView: RecyclerView
     internal lateinit var usersAdapter: UserListRecyclerViewAdapter
-    private var cardGridAdapter: CardGridAdapter? = null
+    @JvmField
+    internal var cardGridAdapter: CardGridAdapter? = null
     private var tapKeyEnabled: Boolean = false
     private var autoSwitchEnabled: Boolean = false
     private var refreshNeeded = false
     var cardListListener: OnCardListUpdatedListener? = null
     private var animating = false
     internal var swipeMaxOffset: Int = 0
-    private lateinit var mainContainer: ViewGroup
+    internal lateinit var mainContainer: ViewGroup
     private lateinit var container: ViewGroup
     private val executorSupplier: DefaultExecutorSupplier = App.instance.executorSupplier
     private val shakeControl: ShakeControl = App.instance.shakeControl
@@ -105,7 +106,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         tapKeyEnabled = StorageHelper.preferences.getBoolean(context.resources.getString(R.string.settings_tap_key), false)
         autoSwitchEnabled = StorageHelper.isTapCardToGoBack(context)
         autoSwitchEnabled = StorageHelper.isTapCardToGoBack(context)
-        val theme = themeManager.currentTheme
+        val theme = themeManager.getCurrentTheme()
         theme.scale = cardScale
         val backgroundColor = theme.backgroundColor
         executorSupplier.mainThreadExecutor.execute(CardThemeUpdateTask(this, theme, backgroundColor, activity))
@@ -181,7 +182,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         updateOnlineRoomView()
 
         Utilities.setSoftInputVisible(container, false)
-        val deck = App.instance.scrumCardManager.selectedDeck
+        val deck = App.instance.scrumCardManager.getSelectedDeck()
         AnalyticsManager.logScreenViewWithSuffix(Screen.CARD_LIST, deck.gATitle)
 
         // Starts the refresh loop; paired with removeCallbacks in onPause.
@@ -230,7 +231,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         swipeMaxOffset = listItemHeight
 
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val deck = App.instance.scrumCardManager.selectedDeck
+        val deck = App.instance.scrumCardManager.getSelectedDeck()
 
         val windowManager = activity.windowManager
         val displaymetrics = DisplayMetrics()
@@ -347,11 +348,12 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     fun updateUserList() {
-        val users = roomManager.users
+        val users = roomManager.getRoomUsers()
         val room = roomManager.currentRoom
         // Owner id 0 is passed when there is no current room.
         val ownerId = room?.ownerId ?: 0
-        usersAdapter.updateData(users, ownerId)
+        usersAdapter.setHostId(ownerId)
+        usersAdapter.updateData(users)
     }
 
     override fun onStateChanged(oldState: OnlineRoomManager.State, newState: OnlineRoomManager.State) {
@@ -367,7 +369,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         // outcome.
         usersSwipeContainer.isRefreshing = true
         updateUserList()
-        roomManager.fetchRoomUsers(RoomUsersRefreshCallback(this, usersSwipeContainer))
+        roomManager.loadRoomUsers(RoomUsersRefreshCallback(this, usersSwipeContainer))
     }
 
     override fun onClick(view: View) {
@@ -418,7 +420,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // cardGridAdapter is set in onViewCreated before this listener is attached.
-        val card = cardGridAdapter!!.scrumCardDeck.scrumCards[position]
+        val card = cardGridAdapter!!.scrumCardDeck.getScrumCards()[position]
         scrumCardView.scrumCard = card
         roomManager.setCardValue(card)
         refreshNeeded = true
@@ -539,7 +541,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     fun updateDeck(refresh: Boolean) {
-        val deck: ScrumCardDeck = App.instance.scrumCardManager.selectedDeck
+        val deck: ScrumCardDeck = App.instance.scrumCardManager.getSelectedDeck()
         val context = context
         if (context != null) {
             val view = cardGridView
@@ -572,7 +574,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         if (refresh) {
             refreshNeeded = true
         }
-        val deck2 = App.instance.scrumCardManager.selectedDeck
+        val deck2 = App.instance.scrumCardManager.getSelectedDeck()
         // The screen view is logged on every call, even when the deck did not change.
         AnalyticsManager.logScreenViewWithSuffix(Screen.CARD_LIST, deck2.gATitle)
     }
@@ -595,7 +597,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 refreshNeeded = false
                 usersSwipeContainer.isRefreshing = false
                 updateUserList()
-                roomManager.fetchRoomUsers(RoomUsersRefreshCallback(this, usersSwipeContainer))
+                roomManager.loadRoomUsers(RoomUsersRefreshCallback(this, usersSwipeContainer))
             } else {
                 updateUserList()
             }
@@ -646,6 +648,13 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
             return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
         }
 
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            return false
+        }
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        }
+
         override fun getSwipeThreshold(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder): Float {
             return 0.99f
         }
@@ -668,7 +677,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
             if (currentUser.id != room.ownerId) {
                 return
             }
-            val position = viewHolder.adapterPosition
+            val position = viewHolder.bindingAdapterPosition
             val user = usersAdapter.users[position]
             if (user == null) {
                 return

@@ -11,12 +11,13 @@ import com.prisafen.scrumpoker.domain.ScrumCardDeck
 open class CardListFragmentHelper {
 
     /** Indicates whether or not the grid view is animating */
-    private var animating = false
+    internal var animating = false
+        private set
 
     /**
      * Swaps the grid's card deck when the animation ends and fades the cards back in
      */
-    private inner class ToggleCards(
+    internal inner class ToggleCards(
         private val context: Context,
         private val cardDeck: ScrumCardDeck,
         private val gridView: GridView,

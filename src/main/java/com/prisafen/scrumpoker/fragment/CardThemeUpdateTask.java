@@ -15,13 +15,13 @@ import com.prisafen.scrumpoker.utils.Utilities;
  * the same colour. It touches views, so it must run on the UI thread.
  */
 public final class CardThemeUpdateTask implements Runnable {
-    public final CardListFragment$1 outer;
+    public final CardListFragment fragment;
     public final CardTheme theme;
     public final int color;
     public final Activity activity;
 
-    public CardThemeUpdateTask(CardListFragment$1 outer, CardTheme theme, int color, FragmentActivity arg) {
-        this.outer = outer;
+    public CardThemeUpdateTask(CardListFragment fragment, CardTheme theme, int color, FragmentActivity arg) {
+        this.fragment = fragment;
         this.theme = theme;
         this.color = color;
         this.activity = arg;
@@ -29,11 +29,9 @@ public final class CardThemeUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        CardListFragment fragment = outer.this$0;
-
         ScrumCardView cardView = fragment.scrumCardView;
         cardView.applyTheme(this.theme, CardTheme.CardType.DISPLAY);
-        fragment.scrumCardView.setFont(App.instance.fontManager.getFont());
+        fragment.scrumCardView.setFont(App.instance.fontManager.getSelectedFontIndex());
 
         View mainContainer = fragment.mainContainer;
         mainContainer.setBackgroundColor(this.color);

@@ -1,6 +1,7 @@
 package com.prisafen.scrumpoker.fragment
 
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -129,7 +130,7 @@ class OnlineRoomFragment :
         randomNameImageView.setOnClickListener(this)
         passwordToggleImageView.setOnClickListener(this)
         // Registration is skipped if already present, so a recreated view does not add this
-        // fragment twice. V() removes it again.
+        // fragment twice. onDestroyView removes it again.
         roomManager.listeners.apply {
             if (!contains(this@OnlineRoomFragment)) {
                 add(this@OnlineRoomFragment)
@@ -141,19 +142,19 @@ class OnlineRoomFragment :
         return view
     }
 
-    override fun V() {
+    override fun onDestroyView() {
         roomManager.listeners.apply {
             if (contains(this@OnlineRoomFragment)) {
                 remove(this@OnlineRoomFragment)
             }
         }
-        a0 = true
+        super.onDestroyView()
     }
 
-    override fun a0() {
-        a0 = true
+    override fun onResume() {
+        super.onResume()
         activity?.let { activity ->
-            Utilities.setSystemBarColor(activity, Color.BLACK)
+            Utilities.setSystemBarsColor(activity, Color.BLACK)
         }
         updateRoomList()
         AnalyticsManager.logScreenView(Screen.ONLINE_ROOMS)
@@ -194,12 +195,12 @@ class OnlineRoomFragment :
 
         when (view.id) {
             googleSignInButton.id -> {
-                roomManager.changeState(OnlineRoomManager.State.LOADING_SIGN_IN)
-                val client = roomManager.googleSignInClient
+                roomManager.setState(OnlineRoomManager.State.LOADING_SIGN_IN)
+                val client = roomManager.getGoogleSignInClient()
                 startActivityForResult(client.signInIntent, 100)
             }
             signOutButton.id -> {
-                Utilities.setKeyboardVisible(view, false)
+                Utilities.setSoftInputVisible(view, false)
                 roomManager.signOut(null)
             }
             privacyPolicyButton.id ->
@@ -215,7 +216,7 @@ class OnlineRoomFragment :
             createButton.id -> {
                 val credentials: Pair<String, String> = readRoomInput() ?: return
                 resultTextView.text = null
-                Utilities.setKeyboardVisible(roomPasswordInput, false)
+                Utilities.setSoftInputVisible(roomPasswordInput, false)
                 roomManager.createRoom(
                     credentials.first,
                     credentials.second,
@@ -257,7 +258,7 @@ class OnlineRoomFragment :
                                 // keeps every input disabled from then on.
                                 if (!roomJoined) {
                                     roomJoined = true
-                                    Utilities.setKeyboardVisible(roomPasswordInput, false)
+                                    Utilities.setSoftInputVisible(roomPasswordInput, false)
                                     this@OnlineRoomFragment.activity?.onBackPressed()
                                 }
                             } else {
@@ -273,7 +274,7 @@ class OnlineRoomFragment :
             roomListSwitch.id -> {
                 updateViews()
                 if (roomListSwitch.isChecked) {
-                    Utilities.setKeyboardVisible(roomListSwitch, false)
+                    Utilities.setSoftInputVisible(roomListSwitch, false)
                 }
             }
             randomNameImageView.id -> {
@@ -323,8 +324,8 @@ class OnlineRoomFragment :
     /**
      * Picking a room fills in its name and switches back to the create/join form.
      */
-    override fun onRoomClick(room: Room) {
-        roomNameInput.setText(room.name)
+    override fun onRoomClick(room: Room?) {
+        roomNameInput.setText(room?.name)
         roomListSwitch.isChecked = false
         updateViews()
     }
@@ -334,14 +335,14 @@ class OnlineRoomFragment :
         // The name field gets focus while it is empty, otherwise the password field.
         val field = if (name.isNullOrEmpty()) roomNameInput else roomPasswordInput
         field.requestFocus()
-        Utilities.setKeyboardVisible(field, true)
+        Utilities.setSoftInputVisible(field, true)
     }
 
     fun submitRoom(isCreate: Boolean) {
         val credentials: Pair<String, String> = readRoomInput() ?: return
 
         resultTextView.text = null
-        Utilities.setKeyboardVisible(roomPasswordInput, false)
+        Utilities.setSoftInputVisible(roomPasswordInput, false)
         roomManager.joinRoom(
             credentials.first,
             credentials.second,
@@ -365,7 +366,7 @@ class OnlineRoomFragment :
                     } else {
                         if (!roomJoined) {
                             roomJoined = true
-                            Utilities.setKeyboardVisible(roomPasswordInput, false)
+                            Utilities.setSoftInputVisible(roomPasswordInput, false)
                             this@OnlineRoomFragment.activity?.onBackPressed()
                         }
                     }
@@ -374,10 +375,10 @@ class OnlineRoomFragment :
         )
     }
 
-    override fun onRoomDelete(room: Room) {
+    override fun onRoomDelete(room: Room?) {
         // The list is reloaded whether or not the delete succeeded, so it reflects the server
         // either way.
-        roomManager.deleteRoom(room.id, object : OnlineRoomManager.RequestCallback<List<Room>> {
+        roomManager.deleteRoom(room?.id ?: return, object : OnlineRoomManager.RequestCallback<List<Room>> {
             override fun onFailure(e: Throwable) {
                 reloadRoomList()
             }
@@ -394,7 +395,7 @@ class OnlineRoomFragment :
         // The cached list is shown at once while the fetch runs. The spinner is cleared on both
         // success and failure.
         updateRoomList()
-        roomManager.fetchRooms(object : OnlineRoomManager.RequestCallback<List<Room>> {
+        roomManager.loadRooms(object : OnlineRoomManager.RequestCallback<List<Room>> {
             override fun onFailure(e: Throwable) {
                 refreshLayout.isRefreshing = false
             }
@@ -449,10 +450,10 @@ class OnlineRoomFragment :
         if (isSignedIn) {
             // isSignedIn guarantees user is non-null here.
             userNameView.text = user!!.name
-            Glide.with(this).load(user.avatar).j().apply(RequestOptions.w()).into(userAvatarView)
+            Glide.with(this).load(user.avatar).centerCrop().apply(RequestOptions.circleCropTransform()).into(userAvatarView)
 
             if (isRoomListOpen) {
-                Utilities.setKeyboardVisible(roomListSwitch, false)
+                Utilities.setSoftInputVisible(roomListSwitch, false)
             } else if (firstInvocation && enabled) {
                 focusInputField()
             }
@@ -463,7 +464,7 @@ class OnlineRoomFragment :
             val imgId = if (visible) R.drawable.ic_action_eye_off else R.drawable.ic_action_eye
             passwordToggleImageView.setImageResource(imgId)
         } else {
-            Utilities.setKeyboardVisible(roomPasswordInput, false)
+            Utilities.setSoftInputVisible(roomPasswordInput, false)
         }
     }
 
@@ -476,12 +477,12 @@ class OnlineRoomFragment :
         // Names and passwords made only of characters up to ' ' count as empty. The values are
         // returned untrimmed.
         if (name == null || name.trim { it <= ' ' }.isEmpty()) {
-            roomNameInput.error = F(R.string.rooms_name_input_field_error_name_empty)
+            roomNameInput.error = getString(R.string.rooms_name_input_field_error_name_empty)
             roomNameInput.requestFocus()
             return null
         }
         if (password == null || password.trim { it <= ' ' }.isEmpty()) {
-            roomPasswordInput.error = F(R.string.rooms_password_input_field_error_name_empty)
+            roomPasswordInput.error = getString(R.string.rooms_password_input_field_error_name_empty)
             roomPasswordInput.requestFocus()
             return null
         }
@@ -560,11 +561,18 @@ class OnlineRoomFragment :
     }
 
     val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
-        override fun d(): Int {
-            return i(ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+            return makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
         }
 
-        override fun h(): Boolean {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            return false
+        }
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        }
+
+        override fun isLongPressDragEnabled(): Boolean {
             return false
         }
 
@@ -572,7 +580,7 @@ class OnlineRoomFragment :
             super.clearView(recyclerView, viewHolder)
             // The settled offset is clamped to 0..listItemHeight, matching the range used while
             // dragging.
-            val itemView = viewHolder.a
+            val itemView = viewHolder.itemView
             // Keep the revealed width between zero and the item height
             when {
                 itemView.scrollX >= listItemHeight -> {
@@ -589,24 +597,26 @@ class OnlineRoomFragment :
         var lastDx = 0f
         var scrollStarted = false
 
-        override fun j(
+        override fun onChildDraw(
+            c: Canvas,
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder,
             dX: Float,
             dY: Float,
+            actionState: Int,
             isCurrentlyActive: Boolean
         ) {
             // Swiping only moves items the signed-in user owns. For any other room, or with no
             // user, the row stays put.
             val currentUser = roomManager.currentUser ?: return
-            val roomIndex = viewHolder.d()
-            val room = roomListAdapter.rooms[roomIndex] ?: return
+            val roomIndex = viewHolder.bindingAdapterPosition
+            val room = roomListAdapter.rooms[roomIndex]
             if (currentUser.id != room.ownerId) {
                 // The item is not owned by the user
                 return
             }
 
-            val itemView = viewHolder.a
+            val itemView = viewHolder.itemView
             // A dX of exactly zero marks the start of a gesture. The current offset is captured so
             // a drag on an already revealed item continues from where it was.
             if (dX == 0f) {
@@ -647,11 +657,11 @@ class OnlineRoomFragment :
             }
         }
 
-        override fun f(): Float {
+        override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
             return 0.99f
         }
 
-        override fun e(dX: Float): Float {
+        override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
             return Int.MAX_VALUE.toFloat()
         }
     })

@@ -9,7 +9,7 @@ class RoomUsersRefreshCallback(private val fragment: CardListFragment,
                                private val refreshLayout: SwipeRefreshLayout
 ) : OnlineRoomManager.RequestCallback<List<User>> {
 
-    override fun onFailure(t: Throwable?) {
+    override fun onFailure(t: Throwable) {
         // The spinner is cleared on failure too, so it never stays on.
         refreshLayout.isRefreshing = false
     }

@@ -137,11 +137,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             fontPreference.entryValues = fontManager.fontResIds.keys.toTypedArray()
             fontPreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 val fontName = newValue as String?
-                val encodedName = if (fontName != null && fontName.length != 0) Base64Utils.encode(fontName) else null
+                val encodedName = if (fontName != null && fontName.length != 0) Base64Utils.encodeString(fontName) else null
                 // Both key and value are stored Base64-encoded. A null or empty choice puts null,
                 // which removes the key. Returning true lets the ListPreference persist its own
                 // value as well.
-                StorageHelper.preferences.edit().putString(Base64Utils.encode("KEY_SELECTED_FONT_NAME"), encodedName).apply()
+                StorageHelper.preferences.edit().putString(Base64Utils.encodeString("KEY_SELECTED_FONT_NAME"), encodedName).apply()
                 StorageHelper.requestBackup(fontManager.context)
                 true
             }
@@ -192,8 +192,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
         if (item.itemId == R.id.menu_item_toggle_summary) {
             // The flag defaults to false, so summaries stay hidden until the first toggle.
-            val showSummary = !StorageHelper.preferences.getBoolean(Base64Utils.encode("KEY_SETTINGS_SHOW_SUMMARY"), false)
-            StorageHelper.preferences.edit().putBoolean(Base64Utils.encode("KEY_SETTINGS_SHOW_SUMMARY"), showSummary).apply()
+            val showSummary = !StorageHelper.preferences.getBoolean(Base64Utils.encodeString("KEY_SETTINGS_SHOW_SUMMARY"), false)
+            StorageHelper.preferences.edit().putBoolean(Base64Utils.encodeString("KEY_SETTINGS_SHOW_SUMMARY"), showSummary).apply()
             updateSummaries(context)
             return true
         }
@@ -204,7 +204,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Any key change, including ones made by this fragment, requests a backup and reapplies
         // every summary and icon.
-        StorageHelper.requestBackup(context)
+        StorageHelper.requestBackup(context ?: return)
         refreshState()
     }
 
@@ -213,7 +213,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * delete-account summary is set in refreshState and is left alone here.
      */
     fun updateSummaries(context: Context) {
-        if (StorageHelper.preferences.getBoolean(Base64Utils.encode("KEY_SETTINGS_SHOW_SUMMARY"), false)) {
+        if (StorageHelper.preferences.getBoolean(Base64Utils.encodeString("KEY_SETTINGS_SHOW_SUMMARY"), false)) {
             fontPreference.summary = fontPreference.entry?.toString()
 
             keepScreenOnPreference.setSummary(R.string.settings_keep_screen_on_summary)
@@ -248,7 +248,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             analyticsEnabledPreference.setSummary(R.string.settings_analytics_enabled_summary)
             textShadowSpreadPreference.setSummary(R.string.settings_theme_text_shadow_spread_summary)
 
-            val scrumTheme = App.instance.scrumThemeManager.cardTheme
+            val scrumTheme = App.instance.scrumThemeManager.getCurrentTheme()
             backgroundColorPreference.summary = Utilities.toHexColor(scrumTheme.backgroundColor)
             cardBackgroundColorPreference.summary = Utilities.toHexColor(scrumTheme.cardBackgroundColor)
             cardTextColorPreference.summary = Utilities.toHexColor(scrumTheme.cardNumberColor)
@@ -307,7 +307,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
 
         updateSummaries(context)
 
-        val scrumTheme = App.instance.scrumThemeManager.cardTheme
+        val scrumTheme = App.instance.scrumThemeManager.getCurrentTheme()
         // Icons are rebuilt on every refresh so they follow the current card theme.
         backgroundColorPreference.icon = createSingleColorIcon(context, scrumTheme.backgroundColor)
         cardBackgroundColorPreference.icon = createSingleColorIcon(context, scrumTheme.cardBackgroundColor)
@@ -329,7 +329,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 // available opens the chooser instead. Returning false rejects the change, so the
                 // switch stays on.
                 if (showAdsPreference.isChecked && newValue == false) {
-                    val hasPremium = App.instance.inAppBillingManager.purchasedProductIds.contains("remove_advertisements")
+                    val hasPremium = App.instance.inAppBillingManager.purchasedItems.contains("remove_advertisements")
                     val isAlwaysRewarded = AdUtils.isAdsAvailable(activity)
                     if (!hasPremium && isAlwaysRewarded) {
                         (activity)
@@ -338,13 +338,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         return@OnPreferenceChangeListener false
                     }
                 }
-                StorageHelper.preferences.edit().putBoolean(Base64Utils.encode("KEY_ADS_ENABLED_BY_USER"), isChecked).apply()
+                StorageHelper.preferences.edit().putBoolean(Base64Utils.encodeString("KEY_ADS_ENABLED_BY_USER"), isChecked).apply()
                 StorageHelper.requestBackup(activity)
             }
             // Both consent flags are always sent together: the new value for the switch being
             // changed and the current state of the other.
-            personalizedAdsPreference -> App.instance.updateAdsConsent(isChecked, analyticsEnabledPreference.isChecked)
-            analyticsEnabledPreference -> App.instance.updateAdsConsent(personalizedAdsPreference.isChecked, isChecked)
+            personalizedAdsPreference -> App.instance.applyAnalyticsSettings(isChecked, analyticsEnabledPreference.isChecked)
+            analyticsEnabledPreference -> App.instance.applyAnalyticsSettings(personalizedAdsPreference.isChecked, isChecked)
             else -> {
             }
         }
@@ -391,6 +391,17 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             else -> return@OnPreferenceClickListener false
         }
         true
+    }
+
+    /**
+     * Scrolls to the preference with this key and clicks it once delayMs have passed. Key 0 opens
+     * nothing.
+     */
+    fun scrollAndClickPreferenceDelayed(keyRes: Int, delayMs: Long) {
+        if (keyRes != 0) {
+            pendingPreference = findPreference(getString(keyRes))
+        }
+        handler.postDelayed(scrollToPendingRunnable, delayMs)
     }
 
     // Scrolls to the pending preference, then clicks it after a short delay.

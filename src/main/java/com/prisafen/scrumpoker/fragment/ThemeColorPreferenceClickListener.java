@@ -32,7 +32,7 @@ public final class ThemeColorPreferenceClickListener implements Preference.OnPre
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         if (this.pickerType == 0) {
             SettingsFragment settingsFragment = this.settingsFragment;
             // Throws NullPointerException here if settingsFragment is null, before any theme is
@@ -41,7 +41,7 @@ public final class ThemeColorPreferenceClickListener implements Preference.OnPre
             Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
-            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.BACKGROUND_COLOR, defaultTheme, systemTheme, settingsFragment.F(R.string.settings_theme_background_color_key));
+            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.BACKGROUND_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_background_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         } else if (this.pickerType == 1) {
@@ -50,7 +50,7 @@ public final class ThemeColorPreferenceClickListener implements Preference.OnPre
             Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
-            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_BACKGROUND_COLOR, defaultTheme, systemTheme, settingsFragment.F(R.string.settings_theme_card_background_color_key));
+            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_BACKGROUND_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_card_background_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         }else if (this.pickerType == 2) {
@@ -59,7 +59,7 @@ public final class ThemeColorPreferenceClickListener implements Preference.OnPre
             Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
-            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_TEXT_COLOR, defaultTheme, systemTheme, settingsFragment.F(R.string.settings_theme_card_text_color_key));
+            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_TEXT_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_card_text_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         }else {
@@ -68,7 +68,7 @@ public final class ThemeColorPreferenceClickListener implements Preference.OnPre
             Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
-            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_TEXT_SHADOW_COLOR, defaultTheme, systemTheme, settingsFragment.F(R.string.settings_theme_card_text_shadow_color_key));
+            ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_TEXT_SHADOW_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_card_text_shadow_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         }

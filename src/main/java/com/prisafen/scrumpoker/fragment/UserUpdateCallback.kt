@@ -6,7 +6,7 @@ import retrofit2.Response
 
 class UserUpdateCallback(private val fragment: CardListFragment) : OnlineRoomManager.RequestCallback<List<User>> {
 
-    override fun onFailure(t: Throwable?) {
+    override fun onFailure(t: Throwable) {
         // Both outcomes re-render, so the view reflects the manager's state.
         fragment.updateOnlineRoomView()
     }

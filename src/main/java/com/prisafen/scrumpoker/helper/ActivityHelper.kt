@@ -6,6 +6,7 @@ import android.net.Uri
 
 object ActivityHelper {
     
+    @JvmStatic
     fun openUrlIfPossible(context: Context, websiteUrl: String): Boolean {
         val link = Uri.parse(websiteUrl)
         val intent = Intent(Intent.ACTION_VIEW, link)

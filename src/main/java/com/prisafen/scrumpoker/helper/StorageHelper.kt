@@ -2,9 +2,12 @@ package com.prisafen.scrumpoker.helper
 
 import android.app.backup.BackupManager
 import android.content.Context
+import android.content.SharedPreferences
+import androidx.annotation.StringRes
 import prisafen.android.scrum.poker.R
 import com.prisafen.scrumpoker.app.App
 import com.prisafen.scrumpoker.domain.CardTheme
+import com.prisafen.scrumpoker.domain.ScrumCardDeck
 import com.prisafen.scrumpoker.utils.Base64Utils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -16,16 +19,19 @@ object StorageHelper {
      * This file name matches the default shared preferences file, so values saved by the settings
      * screen are read here.
      */
-    private val preferences = App.instance.run { getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE) }
+    @JvmField
+    val preferences: SharedPreferences = App.instance.run { getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE) }
     // Encoded once here and once more on every read and write.
     private val iabPurchasedItemIdsKey = Base64Utils.encodeString("KEY_IAB_PURCHASED_ITEM_IDS")
     private val gson = Gson()
 
+    @JvmStatic
     fun requestBackup(context: Context) {
         val backupManager = BackupManager(context)
         backupManager.dataChanged()
     }
 
+    @JvmStatic
     fun loadCardTheme(context: Context): CardTheme {
         // Each stored value falls back to the matching field of the default theme when its key is
         // missing.
@@ -54,6 +60,7 @@ object StorageHelper {
     /**
      * Both item-ID methods lock on StorageHelper, so a read never runs at the same time as a save.
      */
+    @JvmStatic
     @Synchronized
     fun getIABPurchasedItemIds(context: Context): ArrayList<String> {
         val result = ArrayList<String>()
@@ -75,6 +82,7 @@ object StorageHelper {
         return result
     }
 
+    @JvmStatic
     fun isAnimationsDisabled(context: Context): Boolean {
         val key = context.resources.getString(R.string.settings_disable_all_animations_key)
         val defaultValue = context.resources.getBoolean(R.bool.settings_disable_all_animations_default_value)
@@ -108,6 +116,7 @@ object StorageHelper {
         return preferences.getString(shakeSensitivityKey, "1")!!.toInt()
     }
 
+    @JvmStatic
     @Synchronized
     fun saveIABPurchasedItemIds(context: Context, itemIds: ArrayList<String>) {
         // JSON, then Base64, then reversed; the read path undoes these steps in the opposite
@@ -121,9 +130,43 @@ object StorageHelper {
     }
 
 
+    @JvmStatic
     fun saveApiToken(context: Context, apiToken: String?) {
         // A null token removes the key.
         preferences.edit().putString(Base64Utils.encodeString("api_token"), apiToken).apply()
     }
 
+    fun getApiToken(context: Context): String? {
+        return preferences.getString(Base64Utils.encodeString("api_token"), null)
+    }
+
+    fun getBoolean(context: Context, @StringRes keyRes: Int, defaultValue: Boolean): Boolean {
+        return preferences.getBoolean(context.getString(keyRes), defaultValue)
+    }
+
+    /**
+     * Decks stored as a JSON list; a missing or unparseable value gives no decks.
+     */
+    fun getCustomScrumCardDecks(context: Context): List<ScrumCardDeck> {
+        val json = preferences.getString(Base64Utils.encodeString("KEY_CUSTOM_SCRUM_CARD_DECKS"), null)
+        return try {
+            gson.fromJson<ArrayList<ScrumCardDeck>>(json ?: return emptyList(), CustomScrumCardDecksListType().type) ?: emptyList()
+        } catch (e: JsonSyntaxException) {
+            emptyList()
+        }
+    }
+
+    fun getSelectedScrumCardDeckId(context: Context): Int {
+        return preferences.getInt(Base64Utils.encodeString("KEY_SELECTED_SCRUM_CARD_DECK_ID"), 0)
+    }
+
+    fun saveSelectedScrumCardDeckId(context: Context, deckId: Int) {
+        preferences.edit().putInt(Base64Utils.encodeString("KEY_SELECTED_SCRUM_CARD_DECK_ID"), deckId).apply()
+        requestBackup(context)
+    }
+
+    @JvmStatic
+    fun onInterstitialShown(context: Context) {
+        requestBackup(context)
+    }
 }

@@ -1,8 +1,14 @@
 package com.prisafen.scrumpoker.persist;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.prisafen.scrumpoker.domain.ScrumBaseline;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ScrumPokerDatabaseHelper {
 
@@ -12,6 +18,21 @@ public class ScrumPokerDatabaseHelper {
 		// Raising this version runs onUpgrade, which deletes every stored baseline.
 		databaseOpenHelper = new DatabaseOpenHelper(context, "appdata.db", null,
 		                                            1);
+	}
+
+	/**
+	 * Reads every stored baseline, under the same lock as the writers.
+	 */
+	public synchronized List<ScrumBaseline> getAllBaselines() {
+		List<ScrumBaseline> baselines = new ArrayList<>();
+		try (Cursor cursor = databaseOpenHelper.getReadableDatabase().query("baselines",
+				new String[]{BaselineColumns.BASELINE_ID, BaselineColumns.SUMMARY, BaselineColumns.VOTE},
+				null, null, null, null, null)) {
+			while (cursor.moveToNext()) {
+				baselines.add(new ScrumBaseline(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+			}
+		}
+		return baselines;
 	}
 
 	public static final class BaselineColumns {

@@ -24,4 +24,11 @@ public class DefaultExecutorSupplier {
 		                                         new LinkedBlockingQueue<Runnable>(), threadFactory);
 		mainThreadExecutor = new MainThreadExecutor();
 	}
+
+	public static synchronized DefaultExecutorSupplier getInstance() {
+		if (instance == null) {
+			instance = new DefaultExecutorSupplier();
+		}
+		return instance;
+	}
 }

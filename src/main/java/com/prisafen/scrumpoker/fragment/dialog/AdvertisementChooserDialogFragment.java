@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
@@ -24,25 +23,28 @@ public class AdvertisementChooserDialogFragment extends DialogFragment {
      */
     public OnClickListener clickListener;
 
+    public void setClickListener(OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
-    public void c0() {
-        super.c0();
-        // The cast throws ClassCastException if D0 holds anything other than an androidx
+    public void onStart() {
+        super.onStart();
+        // The cast throws ClassCastException if the dialog is anything other than an androidx
         // AlertDialog.
-        AlertDialog dialog = (AlertDialog) D0;
-        Button buttonPositive = dialog.i(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog dialog = (AlertDialog) getDialog();
+        Button buttonPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         buttonPositive.setTextColor(Color.CYAN);
-        Button buttonNegative = dialog.i(AlertDialog.BUTTON_NEGATIVE);
+        Button buttonNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         buttonNegative.setTextColor(Color.GREEN);
-        Button buttonNeutral = dialog.i(AlertDialog.BUTTON_NEUTRAL);
+        Button buttonNeutral = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
         buttonNeutral.setTextColor(Color.WHITE);
     }
 
     @Override
-    public Dialog u0(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
-        AlertController.AlertParams params = builder.a;
-        params.f = params.a.getText(R.string.dialog_show_hide_ad_message);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setMessage(R.string.dialog_show_hide_ad_message);
         // The three listeners are identical. Keep them that way unless the callback contract
         // changes from passing which.
         DialogInterface.OnClickListener interstitialListener = new DialogInterface.OnClickListener() {
@@ -52,8 +54,7 @@ public class AdvertisementChooserDialogFragment extends DialogFragment {
                 }
             }
         };
-        params.g = params.a.getText(R.string.dialog_show_hide_ad_interstitial);
-        params.h = interstitialListener;
+        builder.setPositiveButton(R.string.dialog_show_hide_ad_interstitial, interstitialListener);
         DialogInterface.OnClickListener inAppBillingListener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -61,8 +62,7 @@ public class AdvertisementChooserDialogFragment extends DialogFragment {
                 }
             }
         };
-        params.i = params.a.getText(R.string.dialog_show_hide_ad_in_app_billing);
-        params.j = inAppBillingListener;
+        builder.setNegativeButton(R.string.dialog_show_hide_ad_in_app_billing, inAppBillingListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if (clickListener != null) {
@@ -70,9 +70,8 @@ public class AdvertisementChooserDialogFragment extends DialogFragment {
                 }
             }
         };
-        params.k = params.a.getText(R.string.dialog_show_hide_ad_cancel);
-        params.l = cancelListener;
-        return builder.a();
+        builder.setNeutralButton(R.string.dialog_show_hide_ad_cancel, cancelListener);
+        return builder.create();
     }
 
     public interface OnClickListener {

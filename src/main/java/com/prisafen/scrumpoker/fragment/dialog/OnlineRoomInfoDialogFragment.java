@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,20 +23,18 @@ public class OnlineRoomInfoDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog u0(Bundle savedInstanceState) {
-        FragmentActivity activity = z();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.a;
 
-        params.f = params.a.getText(R.string.rooms_info_dialog_message);
+        builder.setMessage(R.string.rooms_info_dialog_message);
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int id) {
                 // The dialog closes itself; nothing else to do.
             }
         };
-        params.g = params.a.getText(android.R.string.ok);
-        params.h = okListener;
+        builder.setPositiveButton(android.R.string.ok, okListener);
 
-        return builder.a();
+        return builder.create();
     }
 }

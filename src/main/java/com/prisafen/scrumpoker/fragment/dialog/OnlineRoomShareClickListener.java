@@ -25,7 +25,7 @@ public final class OnlineRoomShareClickListener implements View.OnClickListener 
     public void onClick(View view) {
         if (this.clickAction == 0) {
             OnlineRoomShareDialogFragment fragment = this.fragment;
-            FragmentActivity activity = fragment.z();
+            FragmentActivity activity = fragment.getActivity();
             // Both the activity and shareParams must be present. Otherwise the click is ignored
             // and the dialog stays open.
             if (activity != null) {
@@ -51,12 +51,12 @@ public final class OnlineRoomShareClickListener implements View.OnClickListener 
                     // Logging and dismissal run only after startActivity returns, so an exception
                     // there leaves the dialog open and unlogged.
                     AnalyticsManager.logScreenViewWithSuffix(Screen.DIALOG_SHARE, null);
-                    fragment.t0(false, false);
+                    fragment.dismiss();
                 }
             }
         } else {
             // Any action other than 0 dismisses without sharing or logging.
-            this.fragment.t0(false, false);
+            this.fragment.dismiss();
         }
     }
 }

@@ -31,14 +31,14 @@ public class OnlineRoomShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Bundle args = A;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         shareParams = args == null ? null : args.getString("ARG_PARAMS");
     }
 
     @Override
-    public View T(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.fragment_dialog_online_room_share, container, false);
         passwordInput = root.findViewById(R.id.room_share_password_input_edit_text);
         shareButton = root.findViewById(R.id.room_share_dialog_share_button);
@@ -53,8 +53,8 @@ public class OnlineRoomShareDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog u0(Bundle savedInstanceState) {
-        Dialog dialog = super.u0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setTitle(R.string.rooms_share_dialog_share_title);
         return dialog;
     }

@@ -23,7 +23,7 @@ public final class a_2 implements OnUserEarnedRewardListener {
 
 	@Override
 	public void onUserEarnedReward(RewardItem rewardItem) {
-		StorageHelper.preferences.edit().putBoolean(Base64Utils.encodeString("KEY_ADS_ENABLED_BY_USER"), false).apply();
+		StorageHelper.getPreferences().edit().putBoolean(Base64Utils.encodeString("KEY_ADS_ENABLED_BY_USER"), false).apply();
 		StorageHelper.requestBackup(activity);
 		AnalyticsManager.logSelectContent(Key.ITEM_AD_REWARDED, Value.AD_USER_EARN_REWARDS);
 	}

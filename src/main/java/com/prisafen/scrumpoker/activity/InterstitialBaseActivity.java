@@ -52,7 +52,7 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
             long currentTimeMillis = System.currentTimeMillis();
             // The key is encoded before storing, so reads must encode the same string to find the
             // timestamp.
-            StorageHelper.preferences.edit().putLong(Base64Utils.encodeString("KEY_LAST_INTERSTITIAL_SHOWN_TIMESTAMP"), currentTimeMillis).apply();
+            StorageHelper.getPreferences().edit().putLong(Base64Utils.encodeString("KEY_LAST_INTERSTITIAL_SHOWN_TIMESTAMP"), currentTimeMillis).apply();
             StorageHelper.onInterstitialShown(interstitialBaseActivity);
         }
     }

@@ -94,7 +94,7 @@ public class App
         FirebaseApp.initializeApp(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        final SharedPreferences preferences = StorageHelper.preferences;
+        final SharedPreferences preferences = StorageHelper.getPreferences();
         // Crashlytics below reads the same key with the same default. Change both together or the
         // two collection switches drift apart.
         final boolean analyticsEnabled = preferences.getBoolean(
@@ -113,7 +113,7 @@ public class App
         // onCreate returns.
         executorSupplier.backgroundExecutor
                 .execute(() -> firebaseCrashlytics.setCrashlyticsCollectionEnabled(
-                        StorageHelper.preferences.getBoolean(
+                        StorageHelper.getPreferences().getBoolean(
                                 getString(R.string.settings_analytics_enabled_key),
                                 getResources().getBoolean(
                                         R.bool.settings_firebase_analytics_collection_enabled_default_value))));

@@ -17,10 +17,11 @@ object StorageHelper {
 
     /**
      * This file name matches the default shared preferences file, so values saved by the settings
-     * screen are read here.
+     * screen are read here. Taken from the current App each time.
      */
-    @JvmField
-    val preferences: SharedPreferences = App.instance.run { getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE) }
+    @JvmStatic
+    val preferences: SharedPreferences
+        get() = App.instance.run { getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE) }
     // Encoded once here and once more on every read and write.
     private val iabPurchasedItemIdsKey = Base64Utils.encodeString("KEY_IAB_PURCHASED_ITEM_IDS")
     private val gson = Gson()

@@ -26,7 +26,7 @@ public final class AdUtils {
 				return false;
 			}
 		}
-		return StorageHelper.preferences.getBoolean(Base64Utils.encodeString("KEY_ADS_ENABLED_BY_USER"), true);
+		return StorageHelper.getPreferences().getBoolean(Base64Utils.encodeString("KEY_ADS_ENABLED_BY_USER"), true);
 	}
 
 	/**

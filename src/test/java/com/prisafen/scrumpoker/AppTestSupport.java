@@ -1,0 +1,72 @@
+package com.prisafen.scrumpoker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.prisafen.scrumpoker.activity.HomeActivity;
+import com.prisafen.scrumpoker.activity.StartupQuotesActivity;
+import com.prisafen.scrumpoker.app.App;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as Android would under Robolectric: the main looper and the app's own executors.
+ */
+public final class AppTestSupport {
+
+    /**
+     * Runs the main looper and waits for the app's background and network executors until
+     * nothing is left to do.
+     */
+    public static void settle() {
+        for (int round = 0; round < 200; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (idle(App.instance.executorSupplier.backgroundExecutor)
+                    && idle(App.instance.executorSupplier.networkExecutor)
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            sleep();
+        }
+    }
+
+    /** Settles until the condition holds, for work that answers over the network. */
+    public static void waitUntil(BooleanSupplier condition) {
+        for (int round = 0; round < 500 && !condition.getAsBoolean(); round++) {
+            settle();
+            sleep();
+        }
+        settle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
+    /** Starts the launcher activity, lets the splash hand over, and returns the home screen. */
+    public static HomeActivity startHome() {
+        StartupQuotesActivity splash = Robolectric.buildActivity(StartupQuotesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        settle();
+        return home;
+    }
+
+    private static boolean idle(ThreadPoolExecutor executor) {
+        return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

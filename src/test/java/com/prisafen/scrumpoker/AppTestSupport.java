@@ -3,15 +3,25 @@ package com.prisafen.scrumpoker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.prisafen.scrumpoker.activity.HomeActivity;
 import com.prisafen.scrumpoker.activity.StartupQuotesActivity;
 import com.prisafen.scrumpoker.app.App;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.mockito.ArgumentCaptor;
+import org.mockito.Mockito;
 
 import org.robolectric.Robolectric;
 
+import prisafen.android.scrum.poker.R;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +66,38 @@ public final class AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         settle();
         return home;
+    }
+
+    /** Taps the drawer row with this id (FragmentHelper) and lets the screen switch run. */
+    public static void clickDrawerRow(HomeActivity home, int rowId) {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (drawer.getAdapter().getItemId(i) == rowId) {
+                drawer.performItemClick(null, i, rowId);
+            }
+        }
+        settle();
+    }
+
+    /** Puts a mock in place of the app's analytics client and returns it. */
+    public static FirebaseAnalytics mockAnalytics() {
+        App.instance.firebaseAnalytics = Mockito.mock(FirebaseAnalytics.class);
+        return App.instance.firebaseAnalytics;
+    }
+
+    /** Every event the mock received, one "event key=value" entry per parameter. */
+    public static List<String> loggedEvents(FirebaseAnalytics analytics) {
+        ArgumentCaptor<String> names = ArgumentCaptor.forClass(String.class);
+        ArgumentCaptor<Bundle> params = ArgumentCaptor.forClass(Bundle.class);
+        Mockito.verify(analytics, Mockito.atLeast(0)).logEvent(names.capture(), params.capture());
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < names.getAllValues().size(); i++) {
+            Bundle bundle = params.getAllValues().get(i);
+            for (String key : bundle.keySet()) {
+                events.add(names.getAllValues().get(i) + " " + key + "=" + bundle.get(key));
+            }
+        }
+        return events;
     }
 
     private static boolean idle(ThreadPoolExecutor executor) {

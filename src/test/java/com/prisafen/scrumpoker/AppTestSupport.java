@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.prisafen.scrumpoker.activity.HomeActivity;
 import com.prisafen.scrumpoker.activity.StartupQuotesActivity;
+import com.prisafen.scrumpoker.adapter.MenuDrawerListAdapter;
 import com.prisafen.scrumpoker.app.App;
 
 import org.robolectric.Robolectric;
+
+import prisafen.android.scrum.poker.R;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -56,6 +60,18 @@ public final class AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         settle();
         return home;
+    }
+
+    /** Taps the drawer row with this id (FragmentHelper.FRAGMENT_*) and returns the activity it started. */
+    public static Intent clickDrawerRow(HomeActivity home, int rowId) {
+        ListView drawer = home.findViewById(R.id.left_drawer);
+        int position = 0;
+        while (((MenuDrawerListAdapter) drawer.getAdapter()).getItem(position).getId() != rowId) {
+            position++;
+        }
+        shadowOf(drawer).performItemClick(position);
+        settle();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static boolean idle(ThreadPoolExecutor executor) {

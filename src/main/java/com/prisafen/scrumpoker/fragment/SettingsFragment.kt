@@ -425,8 +425,9 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         @JvmStatic
         fun createSingleColorIcon(context: Context, @ColorInt color: Int): GradientDrawable {
             val resources = context.resources
-            // The drawable resource must inflate to a GradientDrawable, or this cast throws.
-            val drawable = resources.getDrawable(R.drawable.settings_theme_single_color_icon) as GradientDrawable
+            // The drawable resource must inflate to a GradientDrawable, or this cast throws. Mutated,
+            // so each icon keeps its own colour instead of sharing the resource's state.
+            val drawable = resources.getDrawable(R.drawable.settings_theme_single_color_icon).mutate() as GradientDrawable
             drawable.setColor(color)
             return drawable
         }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.prisafen.scrumpoker.activity.HomeActivity;
 import com.prisafen.scrumpoker.activity.StartupQuotesActivity;
+import com.prisafen.scrumpoker.adapter.MenuDrawerListAdapter;
 import com.prisafen.scrumpoker.app.App;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -68,15 +69,16 @@ public final class AppTestSupport {
         return home;
     }
 
-    /** Taps the drawer row with this id (FragmentHelper) and lets the screen switch run. */
-    public static void clickDrawerRow(HomeActivity home, int rowId) {
+    /** Taps the drawer row with this id (FragmentHelper.FRAGMENT_*) and returns the activity it started. */
+    public static Intent clickDrawerRow(HomeActivity home, int rowId) {
         ListView drawer = home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItemId(i) == rowId) {
-                drawer.performItemClick(null, i, rowId);
-            }
+        int position = 0;
+        while (((MenuDrawerListAdapter) drawer.getAdapter()).getItem(position).getId() != rowId) {
+            position++;
         }
+        shadowOf(drawer).performItemClick(position);
         settle();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Puts a mock in place of the app's analytics client and returns it. */

@@ -66,8 +66,7 @@ public class PurchaseAnalyticsTest {
                 .getAll().toString().contains("remove_advertisements"));
         assertEquals(View.GONE, container.getVisibility());
 
-        AppTestSupport.clickDrawerRow(home, FragmentHelper.SETTINGS);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, AppTestSupport.clickDrawerRow(home, FragmentHelper.SETTINGS)).setup().get();
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
         assertFalse(fragment.showAdsPreference.isChecked());
         fragment.showAdsPreference.performClick();
@@ -88,8 +87,7 @@ public class PurchaseAnalyticsTest {
         FirebaseAnalytics analytics = AppTestSupport.mockAnalytics();
         HomeActivity home = AppTestSupport.startHome();
         home.findViewById(R.id.menu_drawer_indicator).performClick();
-        AppTestSupport.clickDrawerRow(home, FragmentHelper.SETTINGS);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, AppTestSupport.clickDrawerRow(home, FragmentHelper.SETTINGS)).setup().get();
         settle();
         List<String> events = loggedEvents(analytics);
         assertTrue(events.toString(), events.contains("screen_view screen_name=/cardList/standard"));

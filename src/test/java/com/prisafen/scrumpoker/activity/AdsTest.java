@@ -58,8 +58,7 @@ public class AdsTest {
     public void openSettings() {
         analytics = AppTestSupport.mockAnalytics();
         home = AppTestSupport.startHome();
-        AppTestSupport.clickDrawerRow(home, FragmentHelper.SETTINGS);
-        settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settings = Robolectric.buildActivity(SettingsActivity.class, AppTestSupport.clickDrawerRow(home, FragmentHelper.SETTINGS)).setup().get();
         fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
         settle();
     }

@@ -67,13 +67,13 @@ open class ShakeControl(private val context: Context) {
         private set
 
     init {
+        // Reads the stored gravity first, so the magnitudes below start from it.
+        refreshSensorState()
         accumulatedDelta = 0f
         // Starting both magnitudes at gravity keeps the first reading from producing a large delta
         // measured from 0.
         previousMagnitude = gravity
         currentMagnitude = previousMagnitude
-
-        refreshSensorState()
     }
 
     /**

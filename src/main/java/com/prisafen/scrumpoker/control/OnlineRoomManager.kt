@@ -76,6 +76,8 @@ class OnlineRoomManager(private val context: Context) {
         api = Retrofit.Builder()
             .client(client)
             .baseUrl(baseUrl)
+            // Answers reach the main thread; Retrofit does so by itself only where it detects Android.
+            .callbackExecutor(App.instance.executorSupplier.mainThreadExecutor)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(AppApi::class.java)

@@ -1,0 +1,102 @@
+package com.prisafen.scrumpoker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.prisafen.scrumpoker.activity.SettingsActivity;
+import com.prisafen.scrumpoker.app.App;
+import com.prisafen.scrumpoker.control.OnlineRoomManager;
+import com.prisafen.scrumpoker.fragment.FragmentHelper;
+import com.prisafen.scrumpoker.fragment.SettingsFragment;
+import com.prisafen.scrumpoker.helper.StorageHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import prisafen.android.scrum.poker.R;
+import roomserver.RoomsServer;
+
+/** Jobs 11 and 18: deleting the account from the settings, and the session restored at start. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomAccountTest extends RoomsTestBase {
+
+    /** Settings -> delete account -> yes; returns the message of the dialog that follows. */
+    private String deleteAccount() {
+        open(FragmentHelper.SETTINGS);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_fragment);
+        fragment.deleteAccountPreference.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitRequests();
+        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(answer).getMessage().toString();
+    }
+
+    /** Starts the rooms manager again, as App.onCreate does at the next start of the app. */
+    private OnlineRoomManager restart() {
+        App.instance.onlineRoomManager = new OnlineRoomManager(App.instance);
+        AppTestSupport.settle();
+        awaitRequests();
+        home = AppTestSupport.startHome();
+        return rooms();
+    }
+
+    @Test
+    public void deleteAccountWithoutRoomsDeletesUserAndSignsOut() {
+        open(FragmentHelper.ONLINE_ROOM);
+        signIn("ann@example.org", "Ann");
+        String token = StorageHelper.INSTANCE.getApiToken(home);
+
+        assertEquals(home.getString(R.string.dialog_account_delete_user_success_message), deleteAccount());
+        assertNull(rooms().getCurrentUser());
+        assertNull(Member.call(token, "GET", "api/user", null));
+    }
+
+    @Test
+    public void deleteAccountRefusedWhileOwningRoom() {
+        enterRoom("Den", "d", R.id.room_create_button);
+        String token = StorageHelper.INSTANCE.getApiToken(home);
+
+        assertEquals(home.getString(R.string.dialog_account_delete_user_delete_rooms_message), deleteAccount());
+        assertNotNull(rooms().getCurrentUser());
+        assertNotNull(Member.call(token, "GET", "api/user", null));
+    }
+
+    @Test
+    public void sessionRestoredAtNextStart() {
+        enterRoom("Den", "d", R.id.room_create_button);
+
+        OnlineRoomManager restored = restart();
+        assertEquals("Ann", restored.getCurrentUser().getName());
+        assertEquals(1, restored.getCurrentUser().getRooms().size());
+        assertEquals("Den", restored.getCurrentRoom().getName());
+        assertEquals("Den", text(R.id.online_room_name));
+    }
+
+    @Test
+    public void unknownTokenAtNextStartSignsOut() throws Exception {
+        open(FragmentHelper.ONLINE_ROOM);
+        signIn("ann@example.org", "Ann");
+        // A server that has never seen this token
+        server.stop();
+        server = new RoomsServer();
+        server.start(PORT);
+
+        OnlineRoomManager restored = restart();
+        assertNull(restored.getCurrentUser());
+        assertNull(StorageHelper.INSTANCE.getApiToken(home));
+        open(FragmentHelper.ONLINE_ROOM);
+        assertEquals(View.VISIBLE, visibility(R.id.google_sign_in_button_container));
+    }
+}

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +23,6 @@ import com.prisafen.scrumpoker.fragment.FragmentHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -55,17 +53,6 @@ abstract class RoomsTestBase {
     RoomsServer server = new RoomsServer();
     HomeActivity home;
 
-    /**
-     * Firebase's crash handler ends the JVM on an uncaught exception when no default handler is
-     * set (Firebase sessions fails so on a background thread here); set one before the app starts.
-     */
-    @BeforeClass
-    public static void keepJvmOnUncaughtExceptions() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        }
-    }
-
     @Before
     public void startServerAndApp() throws IOException {
         server.start(PORT);
@@ -91,14 +78,7 @@ abstract class RoomsTestBase {
 
     /** Clicks the drawer row that opens the given FragmentHelper destination. */
     void open(int destination) {
-        ListView list = home.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (home.getMenuDrawerAdapter().getItem(i).getId() == destination) {
-                list.performItemClick(null, i, i);
-                break;
-            }
-        }
-        AppTestSupport.settle();
+        AppTestSupport.clickDrawerRow(home, destination);
     }
 
     /** Signs in with the screen's button through the sign-in stand-in's activity. */

@@ -31,11 +31,13 @@ public class RoomAccountTest extends RoomsTestBase {
 
     /** Settings -> delete account -> yes; returns the message of the dialog that follows. */
     private String deleteAccount() {
-        open(FragmentHelper.SETTINGS);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                open(FragmentHelper.SETTINGS)).setup().get();
         SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_fragment);
+        // Signed in, the item is usable and says what it does.
+        assertEquals(home.getString(R.string.settings_account_delete_user_summary),
+                fragment.deleteAccountPreference.getSummary());
         fragment.deleteAccountPreference.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitRequests();

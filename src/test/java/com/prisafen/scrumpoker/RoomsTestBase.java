@@ -2,6 +2,7 @@ package com.prisafen.scrumpoker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -76,9 +77,9 @@ abstract class RoomsTestBase {
         return home.findViewById(id).getVisibility();
     }
 
-    /** Clicks the drawer row that opens the given FragmentHelper destination. */
-    void open(int destination) {
-        AppTestSupport.clickDrawerRow(home, destination);
+    /** Clicks the drawer row that opens the given FragmentHelper destination; returns what it started. */
+    Intent open(int destination) {
+        return AppTestSupport.clickDrawerRow(home, destination);
     }
 
     /** Signs in with the screen's button through the sign-in stand-in's activity. */

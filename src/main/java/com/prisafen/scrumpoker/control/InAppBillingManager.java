@@ -58,7 +58,7 @@ public class InAppBillingManager extends BaseManager {
                     String purchaseToken = purchase.getPurchaseToken();
                     // build() throws when the token is null.
                     AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
-                    manager.billingClient.acknowledgePurchase(params, new AcknowledgeCallback(manager, purchaseToken));
+                    manager.billingClient.acknowledgePurchase(params, new AcknowledgeCallback(manager));
                 }
             }
         };
@@ -159,15 +159,13 @@ public class InAppBillingManager extends BaseManager {
     }
 
     /**
-     * Refreshes the purchases once the purchase with this token is acknowledged.
+     * Refreshes the purchases once a delivered purchase is acknowledged.
      */
     static final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
         final InAppBillingManager manager;
-        final String purchaseToken;
 
-        AcknowledgeCallback(InAppBillingManager manager, String purchaseToken) {
+        AcknowledgeCallback(InAppBillingManager manager) {
             this.manager = manager;
-            this.purchaseToken = purchaseToken;
         }
 
         @Override

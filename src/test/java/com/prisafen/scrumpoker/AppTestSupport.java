@@ -17,6 +17,7 @@ import org.mockito.ArgumentCaptor;
 import org.mockito.Mockito;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import prisafen.android.scrum.poker.R;
 
@@ -61,10 +62,15 @@ public final class AppTestSupport {
 
     /** Starts the launcher activity, lets the splash hand over, and returns the home screen. */
     public static HomeActivity startHome() {
+        return startHomeController().get();
+    }
+
+    /** As startHome, returning the home screen's controller, which can recreate it as a turn does. */
+    public static ActivityController<HomeActivity> startHomeController() {
         StartupQuotesActivity splash = Robolectric.buildActivity(StartupQuotesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         settle();
         return home;
     }

@@ -1,7 +1,9 @@
 package com.prisafen.scrumpoker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,17 @@ public class CardScreenTest {
         pick(home, 13);
         assertEquals(View.GONE, cardText(card(home)).getVisibility());
         assertEquals(View.VISIBLE, card(home).findViewById(R.id.card_image).getVisibility());
+    }
+
+    @Test
+    public void homeTurnedWhileCardsShowStillHidesTheIndicatorOverAPickedCard() {
+        HomeActivity home = AppTestSupport.startHomeController().recreate().get();
+        AppTestSupport.settle();
+        View indicator = home.findViewById(R.id.menu_drawer_indicator);
+        assertNull(indicator.getAnimation());
+        pick(home, 5);
+        // The indicator starts shown, so the only animation it can have run is the hide.
+        assertNotNull(indicator.getAnimation());
     }
 
     @Test
@@ -168,10 +181,10 @@ public class CardScreenTest {
         resumeCards(home);
         pick(home, 4);
         Object lobster = ResourcesCompat.getFont(app, R.font.lobster);
-        assertEquals(lobster, cardText(card(home)).getTypeface());
+        assertSame(lobster, cardText(card(home)).getTypeface());
         card(home).performClick();
         run(1000);
-        assertEquals(lobster, cardText(gridCard(home, 0)).getTypeface());
+        assertSame(lobster, cardText(gridCard(home, 0)).getTypeface());
 
         font.callChangeListener("");
         resumeCards(home);

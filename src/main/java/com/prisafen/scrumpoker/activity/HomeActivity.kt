@@ -61,6 +61,7 @@ class HomeActivity : InterstitialBaseActivity(), AdapterView.OnItemClickListener
         }
 
         cardListFragment = supportFragmentManager.findFragmentByTag(CardListFragment::class.java.name) as CardListFragment?
+        cardListFragment?.cardListListener = this
         if (savedInstanceState == null) {
             switchFragment(FragmentHelper.CARD_LIST, false)
         }

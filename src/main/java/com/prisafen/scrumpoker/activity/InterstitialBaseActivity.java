@@ -91,7 +91,7 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
             int initFlag = AdUtils.initFlag;
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest request = builder.build();
-            // The load callback only stores the ad. A later call to this method shows it.
+            // The load callback stores the ad and calls this method again, which shows it.
             InterstitialAd.load(this, getString(R.string.ad_interstitial_unit_id), request, new InterstitialLoadCallback(this));
             setProgressVisible(true);
         } else if (z) {

@@ -7,8 +7,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Records the outcome. A loaded ad is not shown from here; a failed load ends in the load-failed
- * dialog.
+ * A loaded ad is shown at once; a failed load ends in the load-failed dialog.
  */
 class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final InterstitialBaseActivity activity;
@@ -31,5 +30,6 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         // interstitialLoading stays true here. It is reset by the content callback after the ad is
         // shown or dismissed.
         this.activity.interstitialAd = interstitialAd;
+        this.activity.showInterstitialAd();
     }
 }

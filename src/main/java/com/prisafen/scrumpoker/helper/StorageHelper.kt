@@ -168,6 +168,7 @@ object StorageHelper {
 
     @JvmStatic
     fun onInterstitialShown(context: Context) {
+        preferences.edit().putBoolean(Base64Utils.encodeString("KEY_ADS_ENABLED_BY_USER"), false).apply()
         requestBackup(context)
     }
 }

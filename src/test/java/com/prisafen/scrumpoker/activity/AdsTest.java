@@ -4,9 +4,9 @@ import static com.prisafen.scrumpoker.AppTestSupport.loggedEvents;
 import static com.prisafen.scrumpoker.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -39,6 +39,8 @@ import com.prisafen.scrumpoker.utils.Base64Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.stubbing.Answer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,22 +111,30 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardedLoadFailureFallsBackToInterstitialAndInterstitialFailureShowsDialog() {
-        AdRequest request = new AdRequest.Builder().build();
-        RewardedAd.load(settings, "", request, new RewardedLoadCallback(settings, true));
-        settle();
-        assertTrue(loggedEvents(analytics).contains("select_content ITEM_AD_REWARDED=load_failed"));
-        assertNotNull(settings.interstitialAd);
-        assertNull(ShadowDialog.getLatestDialog());
-
+    public void watchAdWhenRewardedFailsShowsInterstitialThatTurnsAdsOffAndInterstitialFailureShowsDialog() {
+        // The rewarded load is asked for with an empty ad unit id, which the ads stand-in fails.
+        Answer<Object> emptyUnitId = call -> {
+            if ("".equals(call.getArgument(1))) {
+                return call.callRealMethod();
+            }
+            RewardedAd.load(call.getArgument(0), "", call.getArgument(2), call.getArgument(3));
+            return null;
+        };
         String shownKey = Base64Utils.encodeString("KEY_LAST_INTERSTITIAL_SHOWN_TIMESTAMP");
-        assertFalse(StorageHelper.getPreferences().contains(shownKey));
-        RewardedAd.load(settings, "", request, new RewardedLoadCallback(settings, true));
-        settle();
+        try (MockedStatic<RewardedAd> rewarded = mockStatic(RewardedAd.class, emptyUnitId)) {
+            fragment.showAdsPreference.performClick();
+            settle();
+            chooser().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+        }
+        assertTrue(loggedEvents(analytics).contains("select_content ITEM_AD_REWARDED=load_failed"));
         assertTrue(StorageHelper.getPreferences().getLong(shownKey, 0) > 0);
         assertNull(settings.interstitialAd);
+        assertEquals(View.GONE, settings.progressBar.getVisibility());
+        assertFalse(fragment.showAdsPreference.isChecked());
+        assertFalse(AdUtils.isAdsEnabled(settings));
 
-        InterstitialAd.load(settings, "", request, new InterstitialLoadCallback(settings));
+        InterstitialAd.load(settings, "", new AdRequest.Builder().build(), new InterstitialLoadCallback(settings));
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

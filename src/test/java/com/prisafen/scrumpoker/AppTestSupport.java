@@ -34,16 +34,20 @@ public final class AppTestSupport {
 
     /**
      * Runs the main looper and waits for the app's background and network executors until
-     * nothing is left to do.
+     * nothing is left to do. Idle must be seen twice, a sleep apart: a pool thread that has just
+     * taken a task from the queue counts as neither queued nor active for a moment.
      */
     public static void settle() {
+        boolean idleBefore = false;
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (idle(App.instance.executorSupplier.backgroundExecutor)
+            boolean idle = idle(App.instance.executorSupplier.backgroundExecutor)
                     && idle(App.instance.executorSupplier.networkExecutor)
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            if (idle && idleBefore) {
                 return;
             }
+            idleBefore = idle;
             sleep();
         }
     }

@@ -78,6 +78,7 @@ public class BaselinesTest {
         input = inputDialog();
         assertEquals("Login page", input.summaryInput.getText().toString());
         assertEquals(5, input.voteSeek.getProgress());
+        assertTrue(((AlertDialog) input.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         input.summaryInput.setText("Login page with captcha");
         input.voteSeek.setProgress(6);
         ((AlertDialog) input.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

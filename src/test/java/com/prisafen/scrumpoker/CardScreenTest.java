@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -203,6 +205,10 @@ public class CardScreenTest {
         assertEquals(defaultBackground, ((ColorDrawable) home.findViewById(R.id.main_container).getBackground()).getColor());
         assertEquals(defaultBackground, home.getWindow().getStatusBarColor());
         assertEquals(home.getColor(R.color.theme_default_card_number), cardText(gridCard(home, 0)).getCurrentTextColor());
+        // The cards' ripple takes the border colour.
+        Object ripple = ReflectionHelpers.getField(gridCard(home, 0).getBackground(), "mState");
+        assertEquals(home.getColor(R.color.theme_default_card_border),
+                ReflectionHelpers.<ColorStateList>getField(ripple, "mColor").getDefaultColor());
 
         put(R.string.settings_theme_key, true);
         resumeCards(home);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisafen.scrumpoker.activity.SettingsActivity;
 import com.prisafen.scrumpoker.activity.WebViewActivity;
+import com.prisafen.scrumpoker.control.OnlineRoomManager;
 import com.prisafen.scrumpoker.fragment.CardListFragment;
 import com.prisafen.scrumpoker.fragment.FragmentHelper;
 import com.prisafen.scrumpoker.fragment.OnlineRoomFragment;
@@ -43,7 +44,7 @@ public class OnlineRoomsTest extends RoomsTestBase {
     }
 
     @Test
-    public void signInCreateRoomThenSignOut() {
+    public void signInCreateRoomThenSignOut() throws IOException {
         open(FragmentHelper.ONLINE_ROOM);
         assertEquals(View.VISIBLE, visibility(R.id.google_sign_in_button_container));
         assertEquals(View.GONE, visibility(R.id.room_container));
@@ -59,6 +60,13 @@ public class OnlineRoomsTest extends RoomsTestBase {
         home.findViewById(R.id.room_create_button).performClick();
         assertNull(error(R.id.room_name_input));
         assertEquals(home.getString(R.string.rooms_password_input_field_error_name_empty), error(R.id.room_password_input).toString());
+
+        // With the server out of reach, the form is usable again after the failure.
+        server.stop();
+        submit("Retro", "secret", R.id.room_create_button);
+        assertEquals(OnlineRoomManager.State.READY, rooms().getState());
+        assertTrue(home.findViewById(R.id.room_create_button).isEnabled());
+        server.start(PORT);
 
         submit("Retro", "secret", R.id.room_create_button);
         assertTrue(showing(CardListFragment.class));

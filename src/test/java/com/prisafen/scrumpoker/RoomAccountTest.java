@@ -3,6 +3,7 @@ package com.prisafen.scrumpoker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,12 +16,18 @@ import com.prisafen.scrumpoker.control.OnlineRoomManager;
 import com.prisafen.scrumpoker.fragment.FragmentHelper;
 import com.prisafen.scrumpoker.fragment.SettingsFragment;
 import com.prisafen.scrumpoker.helper.StorageHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import prisafen.android.scrum.poker.R;
 import roomserver.RoomsServer;
@@ -84,6 +91,39 @@ public class RoomAccountTest extends RoomsTestBase {
         assertEquals(1, restored.getCurrentUser().getRooms().size());
         assertEquals("Den", restored.getCurrentRoom().getName());
         assertEquals("Den", text(R.id.online_room_name));
+    }
+
+    @Test
+    public void restoreEndsWhenTheRoomMembersCannotBeRead() throws IOException {
+        enterRoom("Den", "d", R.id.room_create_button);
+        String token = StorageHelper.INSTANCE.getApiToken(home);
+        byte[] user = Member.call(token, "GET", "api/user", null).toString().getBytes(StandardCharsets.UTF_8);
+        byte[] list = Member.call(token, "GET", "api/rooms", null).toString().getBytes(StandardCharsets.UTF_8);
+        server.stop();
+        // A server that knows the user and the room, and answers the member list with an error
+        AtomicInteger memberReads = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        failing.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("rooms/users")) {
+                memberReads.incrementAndGet();
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                byte[] body = path.endsWith("rooms") ? list : user;
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        failing.start();
+        try {
+            // restart() waits until no request is left
+            OnlineRoomManager restored = restart();
+            assertEquals("Den", restored.getCurrentRoom().getName());
+            assertTrue(memberReads.get() > 0);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

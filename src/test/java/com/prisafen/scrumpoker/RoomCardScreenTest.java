@@ -1,6 +1,7 @@
 package com.prisafen.scrumpoker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,14 @@ public class RoomCardScreenTest extends RoomsTestBase {
         assertEquals("Team", text(R.id.online_room_name));
         showMembers();
         assertEquals("Ann=|Bob=5", members());
+        // Updated from the server's order (Bob first), the rows keep the name order; each card
+        // draws its own background.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        cardList().updateUserList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Ann=|Bob=5", members());
+        assertNotSame(users().getChildAt(0).findViewById(R.id.user_card).getBackground(),
+                users().getChildAt(1).findViewById(R.id.user_card).getBackground());
 
         // Refreshed every 5 s while the setting is on
         bob.call("POST", "api/user/card_value", "{\"card_value\":\"8\"}");
@@ -129,6 +138,8 @@ public class RoomCardScreenTest extends RoomsTestBase {
         bobRow = row(users(), R.id.user_name, "Bob");
         View kick = bobRow.findViewById(R.id.user_kick_text_view);
         assertEquals(kick.getWidth(), swipeOpen(users(), bobRow));
+        // A second tap on the row being removed is ignored.
+        kick.performClick();
         kick.performClick();
         awaitRequests();
         assertEquals(0, bob.call("GET", "api/user", null).getAsJsonObject().get("current_room_id").getAsInt());

@@ -25,11 +25,13 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
 
     /**
      * The diff is computed before the stored list is cleared because the callback reads this.users
-     * as the old list.
+     * as the old list. It is computed against the new list in the stored (sorted) order, so its
+     * positions match the rows.
      */
     fun updateData(users: List<User>) {
+        val sorted = users.sortedWith(nameComparator)
         val result = DiffUtil.calculateDiff(
-            UserListDiffCallback(this.users.size, users.size, this.users, users)
+            UserListDiffCallback(this.users.size, sorted.size, this.users, sorted)
         )
         this.users.clear()
         this.users.addAll(users)
@@ -88,6 +90,8 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
                 // With no outer listener the kick is ignored and the row stays.
                 if (listener == null) return
                 val adapterPosition = holder.bindingAdapterPosition
+                // A row already removed or not laid out yet has no position: the tap is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return
                 // The row is removed locally and notified before the outer listener hears of the
                 // kick.
                 users.removeAt(adapterPosition)

@@ -113,9 +113,11 @@ class OnlineRoomManager(private val context: Context) {
 
     private fun setCurrentRoom(room: Room?) {
         // Computed before the assignment because it compares against the previous room. Passing
-        // null, or a room equal to the current one, never triggers a reload of the member list.
+        // null, or a room equal to the current one, never triggers a reload of the member list;
+        // null forgets the members of the previous room.
         val isUsingNewRoom = (room != null && room != currentRoom)
         this.currentRoom = room
+        if (room == null) setRoomUsers(null)
         if (isUsingNewRoom) {
             loadRoomUsers(object : RequestCallback<List<User>> {
                 override fun onSuccess(response: Response<List<User>>) {
@@ -473,8 +475,9 @@ class OnlineRoomManager(private val context: Context) {
                 override fun onResponse(call: Call<List<User>>, response: Response<List<User>>) {
                     val users: List<User>? = response.body()
                     // An empty or missing member list triggers a reload of the signed-in user and
-                    // their current room.
-                    if (users == null || users.isEmpty()) {
+                    // their current room. restoreSignIn's own reload passes no callback and
+                    // restores no more, so the two never call each other endlessly.
+                    if ((users == null || users.isEmpty()) && routeCallback != null) {
                         // no users in the room: reload the signed-in user
                         restoreSignIn()
                     }
@@ -488,7 +491,7 @@ class OnlineRoomManager(private val context: Context) {
                     setState(State.READY)
                     routeCallback?.onFailure(t)
                     // The caller is notified before the user reload starts.
-                    restoreSignIn()
+                    if (routeCallback != null) restoreSignIn()
                 }
             })
     }
@@ -521,6 +524,7 @@ class OnlineRoomManager(private val context: Context) {
                 }
 
                 override fun onFailure(call: Call<Room>, t: Throwable) {
+                    setState(State.READY)
                     routeCallback?.onFailure(t)
                 }
             })

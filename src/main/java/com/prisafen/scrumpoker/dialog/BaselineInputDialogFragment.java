@@ -49,6 +49,7 @@ public class BaselineInputDialogFragment extends DialogFragment {
         summary = args.getString("ARG_BASELINE_SUMMARY");
         vote = args.getString("ARG_BASELINE_VOTE");
         updateMode = args.getBoolean("ARG_UPDATE_MODE");
+        positiveEnabled = summary != null && !summary.isEmpty();
     }
 
     @Override
@@ -65,8 +66,8 @@ public class BaselineInputDialogFragment extends DialogFragment {
     }
 
     /**
-     * On the first resume positiveEnabled is still false, so Add/Save starts disabled until text
-     * is entered.
+     * On the first resume positiveEnabled tells whether the given summary is non-empty, so Add
+     * starts disabled until text is entered and Save of a filled summary starts enabled.
      */
     @Override
     public void onResume() {

@@ -116,8 +116,9 @@ class CardTheme : Parcelable {
         outerDrawable.paint.color = color
         val innerDrawable = ShapeDrawable(RoundRectShape(scaledRadii, scaledInsets, scaledRadii))
         innerDrawable.paint.color = rippleColor
-        val states = arrayOf<IntArray>()
-        val values: ColorStateList = ColorStateList(states, IntArray(0))
+        // One state set that matches every state, so the ripple always takes rippleColor.
+        val states = arrayOf(IntArray(0))
+        val values: ColorStateList = ColorStateList(states, intArrayOf(rippleColor))
         val ripple = RippleDrawable(values, null, null)
         ripple.addLayer(outerDrawable)
         ripple.addLayer(outerDrawable)

@@ -3,7 +3,7 @@ package com.prisafen.scrumpoker.event
 
 class IABProductDetailListEvent(productDetails: ArrayList<*>?) : BaseEvent() {
     /**
-     * Nullable list of product details; null until something assigns it.
+     * The product details the event was posted with, or null.
      */
-    var productDetails: List<*>? = null
+    var productDetails: List<*>? = productDetails
 }

@@ -3,7 +3,7 @@ package com.prisafen.scrumpoker.event
 
 class IABPurchasedItemsEvent(purchasedItems: ArrayList<*>) : BaseEvent() {
     /**
-     * Nullable list of purchased items; null until something assigns it.
+     * The purchased items the event was posted with.
      */
-    var purchasedItems: List<*>? = null
+    var purchasedItems: List<*>? = purchasedItems
 }

@@ -443,7 +443,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         }
         animating = true
         val centerX = container.width / 2.0f
-        val centerY = container.width / 2.0f
+        val centerY = container.height / 2.0f
         val rotation = Rotate3dAnimation(from, to, centerX, centerY, invert)
         rotation.duration = duration
         // fillAfter keeps the end angle applied until the next rotation replaces it.

@@ -416,9 +416,9 @@ class OnlineRoomFragment :
     fun updateViews() {
         val user = roomManager.currentUser
         val isSignedIn = user != null
-        // Read before googleSignInContainer's visibility is reassigned below, so it reflects what
-        // the previous call left.
-        val firstInvocation = googleSignInContainer.visibility == View.GONE
+        // Read before roomContainer's visibility is reassigned below, so it reflects what the
+        // previous call left: true for the first call after signing in.
+        val firstInvocation = roomContainer.visibility != View.VISIBLE
         roomContainer.visibility = if (isSignedIn) View.VISIBLE else View.GONE
         val isRoomListOpen = isSignedIn && roomListSwitch.isChecked
         roomCreateJoinContainer.visibility =

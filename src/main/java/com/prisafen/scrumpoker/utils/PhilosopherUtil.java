@@ -96,9 +96,8 @@ public class PhilosopherUtil {
 
 			AssetManager assets = resources.getAssets();
 
-			try {
-				// Reads dictionary/<folderName>.txt from assets, one word per line.
-				InputStream inputStream = assets.open("dictionary/" + type.folderName + ".txt");
+			// Reads dictionary/<folderName>.txt from assets, one word per line, and closes it.
+			try (InputStream inputStream = assets.open("dictionary/" + type.folderName + ".txt")) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 				LineNumberReader reader = new LineNumberReader(in);
 				String line;

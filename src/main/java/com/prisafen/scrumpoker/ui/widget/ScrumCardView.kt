@@ -142,13 +142,14 @@ class ScrumCardView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 }
             }
             if (backgroundDrawable == null) {
-                // The drawable is cached on the theme and shared by every card using it. It is
-                // rebuilt only when missing or when the theme is marked changed.
+                // The drawable is cached on the theme and rebuilt only when missing or when the
+                // theme is marked changed. Each card gets its own copy, as a drawable shared by
+                // several views would share their bounds and touch state.
                 if (cardTheme.backgroundDrawable == null || cardTheme.changed) {
                     cardTheme.backgroundDrawable = cardTheme.createRippleDrawable(cardTheme.cardBackgroundColor, cardTheme.cardBorderColor, cardType)
                     cardTheme.changed = false
                 }
-                backgroundDrawable = cardTheme.backgroundDrawable
+                backgroundDrawable = cardTheme.backgroundDrawable?.constantState?.newDrawable()
             }
             background = backgroundDrawable
         }

@@ -34,13 +34,8 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
             UserListDiffCallback(this.users.size, sorted.size, this.users, sorted)
         )
         this.users.clear()
-        this.users.addAll(users)
-        sort()
+        this.users.addAll(sorted)
         result.dispatchUpdatesTo(this)
-    }
-
-    private fun sort() {
-        users.sortWith(nameComparator)
     }
 
     /**

@@ -705,7 +705,6 @@ class OnlineRoomManager(private val context: Context) {
             StorageHelper.saveApiToken(context, null)
             currentUser = null
             setCurrentRoom(null)
-            setRoomUsers(null)
             setState(State.READY)
             listeners.forEach { listener -> listener.onUserChanged() }
             routeCallback?.onComplete(task)

@@ -27,9 +27,8 @@ public abstract class AdsHelper {
     }
 
     public static NotificationChannel createAvailabilityChannel(String str) {
-        // Importance 4 is NotificationManager.IMPORTANCE_HIGH. The ID must match
-        // getAvailabilityChannel.
-        return new NotificationChannel("com.google.android.gms.availability", str, 4);
+        // The ID must match getAvailabilityChannel.
+        return new NotificationChannel("com.google.android.gms.availability", str, NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void clearOutColorSpace(BitmapFactory.Options options) {
@@ -60,9 +59,8 @@ public abstract class AdsHelper {
         context.registerReceiver(broadcastReceiver, intentFilter, "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST", null, i);
     }
 
-    public static void registerExportedReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, whatever the method name says.
-        context.registerReceiver(broadcastReceiver, intentFilter, 4);
+    public static void registerNotExportedReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+        context.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void registerReceiverWithFlags(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, int i) {
@@ -72,7 +70,7 @@ public abstract class AdsHelper {
     public static Intent registerStickyReceiver(Context context, IntentFilter intentFilter) {
         // With a null receiver nothing is registered. The call returns the current sticky Intent,
         // or null if none matches.
-        return context.registerReceiver(null, intentFilter, 4);
+        return context.registerReceiver(null, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public static void setPreferredColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {

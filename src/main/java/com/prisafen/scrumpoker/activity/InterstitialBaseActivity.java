@@ -111,7 +111,7 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
         if (rewardedAd != null) {
             setProgressVisible(false);
             this.rewardedAd.setFullScreenContentCallback(this.rewardedCallback);
-            this.rewardedAd.show(this, new androidx.compose.foundation.text2.a_2(this, 2));
+            this.rewardedAd.show(this, new RewardEarnedListener(this));
             return;
         }
         boolean loading = this.rewardedLoading;

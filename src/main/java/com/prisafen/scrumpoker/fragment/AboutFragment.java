@@ -199,7 +199,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     v.startAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.rotate));
 
-    handler.postDelayed(new androidx.compose.material.ripple.a_2(this, 3), 300);
+    handler.postDelayed(new LogoRecolorRunnable(this), 300);
 
     return true;
   }

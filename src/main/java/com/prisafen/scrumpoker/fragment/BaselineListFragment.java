@@ -129,7 +129,7 @@ public class BaselineListFragment extends ListFragment {
             .setTitle(R.string.remove)
             .setMessage(R.string.question_are_you_sure)
             .setNegativeButton(android.R.string.no, null)
-            .setPositiveButton(android.R.string.yes, new BaselineListFragment$2(this))
+            .setPositiveButton(android.R.string.yes, new BaselineRemoveClickListener(this))
             .create()
             .show();
         }
@@ -202,7 +202,7 @@ public class BaselineListFragment extends ListFragment {
 
     // On confirm, the listener reads the dialog inputs and inserts or updates the row on the
     // background executor.
-    fragment.positiveListener = new BaselineListFragment$1(this, fragment, baseline);
+    fragment.positiveListener = new BaselineSaveClickListener(this, fragment, baseline);
 
     fragment.show(getActivity().getSupportFragmentManager().beginTransaction(), BaselineInputDialogFragment.class.getName());
   }

@@ -7,7 +7,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatImageView
 import prisafen.android.scrum.poker.R
-import listeners.AnimatedClickListener
 
 class MenuDrawerIndicator(context: Context?, attrs: AttributeSet?) :
     AppCompatImageView(context!!, attrs) {

@@ -3,11 +3,11 @@ package com.prisafen.scrumpoker.fragment;
 /**
  * Reloads the list on the UI thread after an insert.
  */
-class BaselineListFragment$3$1 implements Runnable {
+class BaselineInsertReloadRunnable implements Runnable {
 
-    public final BaselineListFragment$3 parent;
+    public final BaselineInsertTask parent;
 
-    public BaselineListFragment$3$1(BaselineListFragment$3 parent) {
+    public BaselineInsertReloadRunnable(BaselineInsertTask parent) {
         this.parent = parent;
     }
 

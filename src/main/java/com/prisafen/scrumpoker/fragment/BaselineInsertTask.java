@@ -11,13 +11,13 @@ import com.prisafen.scrumpoker.utils.Utilities;
  * Inserts a baseline with a random id, then reloads the list on the UI thread if the fragment
  * still has an activity.
  */
-class BaselineListFragment$3 implements Runnable {
+class BaselineInsertTask implements Runnable {
    
    public final BaselineListFragment listFragment;
    public final String summary;
    public final String vote;
   
-   public BaselineListFragment$3(BaselineListFragment listFragment, String summary, String vote) {
+   public BaselineInsertTask(BaselineListFragment listFragment, String summary, String vote) {
       this.listFragment = listFragment;
       this.summary = summary;
       this.vote = vote;
@@ -79,7 +79,7 @@ class BaselineListFragment$3 implements Runnable {
       // getActivity is null once the fragment is detached, and the reload is then skipped.
       FragmentActivity activity = this.listFragment.getActivity();
       if (activity != null) {
-         activity.runOnUiThread(new BaselineListFragment$3$1(this));
+         activity.runOnUiThread(new BaselineInsertReloadRunnable(this));
       }
 
    }

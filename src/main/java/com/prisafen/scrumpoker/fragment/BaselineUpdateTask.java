@@ -7,14 +7,14 @@ import androidx.fragment.app.FragmentActivity;
 /**
  * Rewrites summary and vote of the row matching baselineId; the id is written back unchanged.
  */
-class BaselineListFragment$4 implements Runnable {
+class BaselineUpdateTask implements Runnable {
    
    public final BaselineListFragment listFragment;
    public final String baselineId;
    public final String summary;
    public final String vote;
  
-   public BaselineListFragment$4(BaselineListFragment listFragment, String baselineId, String summary, String vote) {
+   public BaselineUpdateTask(BaselineListFragment listFragment, String baselineId, String summary, String vote) {
       this.listFragment = listFragment;
       this.baselineId = baselineId;
       this.summary = summary;
@@ -39,7 +39,7 @@ class BaselineListFragment$4 implements Runnable {
       if (isSuccess) {
          FragmentActivity activity = this.listFragment.getActivity();
          if (activity != null) {
-            activity.runOnUiThread(new BaselineListFragment$4$1(this));
+            activity.runOnUiThread(new BaselineUpdateReloadRunnable(this));
          }
       }
 

@@ -1,19 +1,18 @@
-package androidx.compose.material.ripple;
+package com.prisafen.scrumpoker.fragment;
 
 import android.graphics.Color;
 
-import com.prisafen.scrumpoker.fragment.AboutFragment;
 import com.prisafen.scrumpoker.utils.Utilities;
 
 /**
  * Posted by AboutFragment.spinLogo to run 300 ms into the logo's spin: fades the logo to a new,
- * randomly chosen colour. type is the index of the call site (3).
+ * randomly chosen colour.
  */
-public final class a_2 implements Runnable {
+public final class LogoRecolorRunnable implements Runnable {
 
 	private final AboutFragment fragment;
 
-	public a_2(AboutFragment fragment, int type) {
+	public LogoRecolorRunnable(AboutFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -1,8 +1,7 @@
-package androidx.compose.foundation.text2;
+package com.prisafen.scrumpoker.activity;
 
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.prisafen.scrumpoker.activity.InterstitialBaseActivity;
 import com.prisafen.scrumpoker.control.AnalyticsManager;
 import com.prisafen.scrumpoker.domain.analytics.Key;
 import com.prisafen.scrumpoker.domain.analytics.Value;
@@ -11,13 +10,13 @@ import com.prisafen.scrumpoker.utils.Base64Utils;
 
 /**
  * Reward of the rewarded ad that InterstitialBaseActivity shows: watching it turns the ads off,
- * as the ad chooser offers. type is the index of the call site (2).
+ * as the ad chooser offers.
  */
-public final class a_2 implements OnUserEarnedRewardListener {
+public final class RewardEarnedListener implements OnUserEarnedRewardListener {
 
 	private final InterstitialBaseActivity activity;
 
-	public a_2(InterstitialBaseActivity activity, int type) {
+	public RewardEarnedListener(InterstitialBaseActivity activity) {
 		this.activity = activity;
 	}
 

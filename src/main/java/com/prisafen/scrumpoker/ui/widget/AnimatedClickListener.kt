@@ -1,10 +1,9 @@
-package listeners
+package com.prisafen.scrumpoker.ui.widget
 
 import android.view.View
 import android.view.animation.AnimationUtils
 import prisafen.android.scrum.poker.R
 import com.prisafen.scrumpoker.helper.StorageHelper
-import com.prisafen.scrumpoker.ui.widget.ClickAnimationListener
 
 /**
  * Plays a short click animation on the view and hands the click on when it ends; with animations

@@ -3,11 +3,11 @@ package com.prisafen.scrumpoker.fragment;
 /**
  * Reloads the list on the UI thread after an update.
  */
-class BaselineListFragment$4$1 implements Runnable {
+class BaselineUpdateReloadRunnable implements Runnable {
 
-    public final BaselineListFragment$4 parent;
+    public final BaselineUpdateTask parent;
 
-    public BaselineListFragment$4$1(BaselineListFragment$4 parent) {
+    public BaselineUpdateReloadRunnable(BaselineUpdateTask parent) {
         this.parent = parent;
     }
 

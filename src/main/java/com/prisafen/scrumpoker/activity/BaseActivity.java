@@ -26,18 +26,17 @@ import org.greenrobot.eventbus.Subscribe;
 public abstract class BaseActivity extends AppCompatActivity {
     public ProgressBar progressBar;
 
-    public boolean isBaselineScreen() {
+    public boolean showsUpButton() {
         return this instanceof BaselineActivity;
     }
 
     /**
      * Has no effect on screens whose toolbar has no progressBar, or that have no toolbar.
      */
-    public final void setProgressVisible(boolean z) {
-        View view = this.progressBar;
-        if (view != null) {
-            // 0 is VISIBLE and 8 is GONE, so the hidden bar takes no space.
-            view.setVisibility(z ? 0 : 8);
+    public final void setProgressVisible(boolean visible) {
+        if (this.progressBar != null) {
+            // GONE, so the hidden bar takes no space.
+            this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -69,8 +68,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow. Up is handled exactly like back.
-        if (menuItem.getItemId() != 16908332) {
+        // Up is handled exactly like back.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
@@ -101,19 +100,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void setContentView(int i) {
+    public final void setContentView(int layoutResID) {
         // The toolbar can only be found after super has inflated the layout.
-        super.setContentView(i);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        super.setContentView(layoutResID);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             getDelegate().setSupportActionBar(toolbar);
             // Searched inside the toolbar only. With no toolbar the field keeps its previous
             // value.
-            this.progressBar = (ProgressBar) toolbar.findViewById(R.id.progressBar);
+            this.progressBar = toolbar.findViewById(R.id.progressBar);
         }
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(isBaselineScreen());
+            actionBar.setDisplayHomeAsUpEnabled(showsUpButton());
         }
     }
 }

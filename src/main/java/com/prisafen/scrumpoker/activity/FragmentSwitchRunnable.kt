@@ -73,7 +73,7 @@ class FragmentSwitchRunnable(val activity: HomeActivity, val fragmentType: Int,
                 }
             }
         } else if (fragmentType == FragmentHelper.SHARE) {
-            val shareText = context.getString(R.string.share_message, *arrayOf<Any?>(context.getString(R.string.app_share_url)))
+            val shareText = context.getString(R.string.share_message, context.getString(R.string.app_share_url))
             val intent = Intent(Intent.ACTION_SEND)
             intent.setType("text/plain")
             intent.putExtra(Intent.EXTRA_TEXT, shareText)
@@ -81,7 +81,7 @@ class FragmentSwitchRunnable(val activity: HomeActivity, val fragmentType: Int,
             AnalyticsManager.logScreenViewWithSuffix(Screen.DIALOG_SHARE, null)
             fragment = null
         } else if (fragmentType == FragmentHelper.PLAY_STORE) {
-            val url = context.resources.getString(R.string.url_app_play_store_deep_link, *arrayOf<Any?>(context.packageName))
+            val url = context.resources.getString(R.string.url_app_play_store_deep_link, context.packageName)
             // The Play Store deep link is tried first. If it cannot be opened, the website URL is
             // used, and the analytics screen name records which path was taken.
             if (ActivityHelper.openUrlIfPossible(context, url)) {

@@ -1,13 +1,10 @@
 package com.prisafen.scrumpoker.activity;
 
-import android.content.DialogInterface;
-
 import androidx.appcompat.app.AlertDialog;
 
 import prisafen.android.scrum.poker.R;
 
 import com.prisafen.scrumpoker.helper.StorageHelper;
-import com.prisafen.scrumpoker.utils.AdUtils;
 import com.prisafen.scrumpoker.utils.Base64Utils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -20,7 +17,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
  * while one is in flight.
  */
 public abstract class InterstitialBaseActivity extends BaseActivity {
-    public static final int DEFAULT_FLAG;
     public InterstitialAd interstitialAd;
     public boolean interstitialLoading = false;
     public boolean rewardedLoading = false;
@@ -47,18 +43,13 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
 
         @Override
         public final void onAdShowedFullScreenContent() {
-            InterstitialBaseActivity interstitialBaseActivity = InterstitialBaseActivity.this;
-            interstitialBaseActivity.interstitialLoading = false;
+            InterstitialBaseActivity.this.interstitialLoading = false;
             long currentTimeMillis = System.currentTimeMillis();
             // The key is encoded before storing, so reads must encode the same string to find the
             // timestamp.
             StorageHelper.getPreferences().edit().putLong(Base64Utils.encodeString("KEY_LAST_INTERSTITIAL_SHOWN_TIMESTAMP"), currentTimeMillis).apply();
-            StorageHelper.onInterstitialShown(interstitialBaseActivity);
+            StorageHelper.onInterstitialShown(InterstitialBaseActivity.this);
         }
-    }
-
-    static {
-        DEFAULT_FLAG = 0;
     }
 
     public final void showLoadFailedDialog() {
@@ -66,8 +57,8 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        // 17039370 is android.R.string.ok. The null listener makes the button only dismiss.
-        new AlertDialog.Builder(this).setTitle(R.string.dialog_error_ad_interstitial_load_failed_title).setMessage(R.string.dialog_error_ad_interstitial_load_failed_message).setPositiveButton(17039370, (DialogInterface.OnClickListener) null).setCancelable(true).show();
+        // The null listener makes the button only dismiss.
+        new AlertDialog.Builder(this).setTitle(R.string.dialog_error_ad_interstitial_load_failed_title).setMessage(R.string.dialog_error_ad_interstitial_load_failed_message).setPositiveButton(android.R.string.ok, null).setCancelable(true).show();
     }
 
     /**
@@ -75,8 +66,7 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
      * load is already running.
      */
     public final void showInterstitialAd() {
-        InterstitialAd interstitialAd = this.interstitialAd;
-        if (interstitialAd != null) {
+        if (this.interstitialAd != null) {
             setProgressVisible(false);
             // The callback is attached before show so that dismissal or a show failure resets the
             // state.
@@ -84,17 +74,15 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
             this.interstitialAd.show(this);
             return;
         }
-        boolean z = this.interstitialLoading;
-        if (!z) {
+        boolean loading = this.interstitialLoading;
+        if (!loading) {
             // Set before the asynchronous load, so repeated calls do not start a second request.
             this.interstitialLoading = true;
-            int initFlag = AdUtils.initFlag;
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest request = builder.build();
+            AdRequest request = new AdRequest.Builder().build();
             // The load callback stores the ad and calls this method again, which shows it.
             InterstitialAd.load(this, getString(R.string.ad_interstitial_unit_id), request, new InterstitialLoadCallback(this));
             setProgressVisible(true);
-        } else if (z) {
+        } else if (loading) {
             setProgressVisible(true);
         } else {
             setProgressVisible(false);
@@ -103,12 +91,11 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
     }
 
     /**
-     * z asks for the ad to be shown once it loads, and for the interstitial to be used as a
+     * showOnLoad asks for the ad to be shown once it loads, and for the interstitial to be used as a
      * fallback if loading fails.
      */
-    public final void showRewardedAd(boolean z) {
-        RewardedAd rewardedAd = this.rewardedAd;
-        if (rewardedAd != null) {
+    public final void showRewardedAd(boolean showOnLoad) {
+        if (this.rewardedAd != null) {
             setProgressVisible(false);
             this.rewardedAd.setFullScreenContentCallback(this.rewardedCallback);
             this.rewardedAd.show(this, new RewardEarnedListener(this));
@@ -118,16 +105,14 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
         if (!loading) {
             // Set before loading so overlapping calls do not start a second request.
             this.rewardedLoading = true;
-            int initFlag = AdUtils.initFlag;
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest request = builder.build();
-            RewardedAd.load(this, getString(R.string.ad_rewarded_unit_id), request, new RewardedLoadCallback(this, z));
+            AdRequest request = new AdRequest.Builder().build();
+            RewardedAd.load(this, getString(R.string.ad_rewarded_unit_id), request, new RewardedLoadCallback(this, showOnLoad));
             setProgressVisible(true);
         } else if (loading) {
             setProgressVisible(true);
         } else {
             setProgressVisible(false);
-            if (z) {
+            if (showOnLoad) {
                 showInterstitialAd();
             } else {
                 showLoadFailedDialog();

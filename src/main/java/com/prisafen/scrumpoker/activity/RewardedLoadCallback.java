@@ -16,9 +16,9 @@ class RewardedLoadCallback extends RewardedAdLoadCallback {
     public final InterstitialBaseActivity activity;
     public final boolean showOnLoad;
 
-    public RewardedLoadCallback(InterstitialBaseActivity interstitialBaseActivity, boolean z) {
-        this.activity = interstitialBaseActivity;
-        this.showOnLoad = z;
+    public RewardedLoadCallback(InterstitialBaseActivity activity, boolean showOnLoad) {
+        this.activity = activity;
+        this.showOnLoad = showOnLoad;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SettingsActivity
 
 
     @Override
-    public final boolean isBaselineScreen()
+    public final boolean showsUpButton()
     {
         return true;
     }

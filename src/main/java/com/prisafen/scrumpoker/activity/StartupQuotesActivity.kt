@@ -58,11 +58,10 @@ open class StartupQuotesActivity : BaseActivity() {
         reduceMotion = StorageHelper.isAnimationsDisabled(applicationContext)
         val container: View = findViewById(R.id.container)
         container.setOnTouchListener(View.OnTouchListener { _: View?, motionEvent: MotionEvent ->
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            if (motionEvent.action == MotionEvent.ACTION_UP) {
                 val x = motionEvent.x
                 val y = motionEvent.y
-                // Picks an index from 0 to 20, so EMOJIS must hold at least 21 entries.
-                val index = Random().nextInt(21)
+                val index = Random().nextInt(TextUtils.EMOJIS.size)
                 emojiTextView.text = TextUtils.EMOJIS[index]
                 // Centres the emoji on the touch point, e.g. a 40 px wide view tapped at x = 100
                 // is placed at x = 80.
@@ -112,11 +111,10 @@ open class StartupQuotesActivity : BaseActivity() {
         // choice.
         if (StorageHelper.preferences.getBoolean(showQuotesKey, showQuotesDefault)) {
             var delay: Long
-            val resources = resources
             if (reduceMotion) {
                 // With reduced motion, there is no fade to wait for, so only the fade-in offset is
                 // used.
-                delay = resources.getInteger(R.integer.splash_text_fade_in_offset,).toLong()
+                delay = resources.getInteger(R.integer.splash_text_fade_in_offset).toLong()
             } else {
                 // Waits for the whole fade-in and fade-out plus a medium pause. For example, 1000
                 // + 500 + 2000 + 500 + 400 gives a delay of 4400 ms.

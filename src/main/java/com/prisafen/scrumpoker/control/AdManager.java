@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import prisafen.android.scrum.poker.R;
 
-import com.prisafen.scrumpoker.utils.AdUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,12 +29,12 @@ public final class AdManager {
    * Does nothing while an ad view exists. Otherwise it clears and hides the container, builds a
    * new view and starts loading. adListener may be null.
    */
-  public final void loadAd(ViewGroup containerAdView, AdListener adListener) {
+  public final void loadAd(ViewGroup adContainerView, AdListener adListener) {
     if (adView != null) {
       return;
     }
 
-    removeAd(containerAdView);
+    removeAd(adContainerView);
 
     // Forwards every ad callback to adListener, skipping the forward when it is null.
     AdListener wrappedAdListener = new AdListener() {
@@ -89,8 +88,6 @@ public final class AdManager {
       }
     };
 
-    // Touches AdUtils before the ad view is built.
-    int adUtilsMarker = AdUtils.initFlag;
     AdView view = new AdView(context);
     view.setAdSize(AdSize.BANNER);
     view.setAdUnitId(context.getString(R.string.ad_unit_id));
@@ -102,7 +99,7 @@ public final class AdManager {
     // Exceptions from loading or attaching the view are swallowed.
     try {
       adView.loadAd(adRequest);
-      containerAdView.addView(adView);
+      adContainerView.addView(adView);
     } catch (Exception ignore) {
 
     }

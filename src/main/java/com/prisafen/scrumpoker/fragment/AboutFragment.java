@@ -247,9 +247,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
   public final void showMadeWithText(boolean isActionEnabled) {
 
-    // Index is 0..20, so madeWithQuotes must hold at least 21 entries or the lookup throws
-    // ArrayIndexOutOfBoundsException.
-    int quoteIndex = new Random().nextInt(21);
+    int quoteIndex = new Random().nextInt(TextUtils.madeWithQuotes.length);
     String quote = TextUtils.madeWithQuotes[quoteIndex];
 
     // Setup texts

@@ -12,11 +12,6 @@ import java.util.List;
 public final class AdUtils {
 
 	/**
-	 * Read before an ad is built or loaded, so that this class is loaded first.
-	 */
-	public static int initFlag;
-
-	/**
 	 * Ads show while the user has not turned them off and has not bought "remove_advertisements".
 	 */
 	public static boolean isAdsEnabled(Context context) {

@@ -15,7 +15,7 @@ import java.util.Random;
 
 public class PhilosopherUtil {
 
-	public static final HashMap cache = new HashMap();
+	public static final HashMap<WordType, List<String>> cache = new HashMap<>();
 
 	/**
 	 * The enum's declaration order must match the index cases in pickWordType.
@@ -89,10 +89,10 @@ public class PhilosopherUtil {
 
 	public static String pickRandomWord(Resources resources, WordType type) {
 		// Each type's list loads once and is then reused from the cache.
-		List wordList = (List) cache.get(type);
+		List<String> wordList = cache.get(type);
 
 		if (wordList == null) {
-			ArrayList wordListTemp = new ArrayList();
+			ArrayList<String> wordListTemp = new ArrayList<>();
 
 			AssetManager assets = resources.getAssets();
 
@@ -109,7 +109,7 @@ public class PhilosopherUtil {
 
 			// After a read error, the partial or empty list is still cached, so the file is never
 			// reread.
-			wordList = new ArrayList(wordListTemp);
+			wordList = new ArrayList<>(wordListTemp);
 			cache.put(type, wordList);
 		}
 
@@ -117,7 +117,7 @@ public class PhilosopherUtil {
 		if (wordsCount > 0) {
 			Random generator = new Random();
 			int randomIndex = generator.nextInt(wordsCount);
-			return (String) wordList.get(randomIndex);
+			return wordList.get(randomIndex);
 		} else {
 			// An empty list yields null.
 			return null;

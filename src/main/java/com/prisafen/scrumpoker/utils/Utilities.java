@@ -47,7 +47,7 @@ public final class Utilities {
 		window.setNavigationBarColor(color);
 	}
 
-	public static class UserNameComparator implements Comparator {
+	public static class UserNameComparator implements Comparator<User> {
 
 		public final Collator collator;
 
@@ -58,11 +58,7 @@ public final class Utilities {
 		}
 
 		@Override
-		public final int compare(Object lhs, Object rhs) {
-			// Arguments that are not User objects throw ClassCastException.
-			User lhsUser = (User) lhs;
-			User rhsUser = (User) rhs;
-
+		public final int compare(User lhsUser, User rhsUser) {
 			String a = lhsUser.getName();
 			// A user with no name sorts by id as text, so id 10 comes before id 9.
 			if (a == null) {
@@ -72,14 +68,11 @@ public final class Utilities {
 			if (b == null) {
 				b = "" + rhsUser.getId();
 			}
-			String a_str = a.toString();
-			String b_str = b.toString();
-
-			return collator.compare(a_str, b_str);
+			return collator.compare(a, b);
 		}
 	}
 
-	public static class RoomNameComparator implements Comparator {
+	public static class RoomNameComparator implements Comparator<Room> {
 
 		public final Collator collator;
 
@@ -89,11 +82,7 @@ public final class Utilities {
 		}
 
 		@Override
-		public final int compare(Object lhs, Object rhs) {
-			// Arguments that are not Room objects throw ClassCastException.
-			Room l = (Room) lhs;
-			Room r = (Room) rhs;
-
+		public final int compare(Room l, Room r) {
 			String a = l.getName();
 			if (a == null) {
 				a = "" + l.getId();
@@ -102,10 +91,7 @@ public final class Utilities {
 			if (b == null) {
 				b = "" + r.getId();
 			}
-			String a_str = a.toString();
-			String b_str = b.toString();
-
-			return collator.compare(a_str, b_str);
+			return collator.compare(a, b);
 		}
 	}
 }

@@ -78,7 +78,7 @@ class BaselineListAdapter(
 
         var view = convertView
         if (view == null) {
-            view = inflater!!.inflate(R.layout.baseline_list_row, parent, false)
+            view = inflater.inflate(R.layout.baseline_list_row, parent, false)
         }
 
         val viewHolder: BaselineRowViewHolder
@@ -92,7 +92,7 @@ class BaselineListAdapter(
             val scrumCardView = viewHolder.scrumCardView
             scrumCardView?.let {
                 it.applyTheme(CardTheme.createDefault(context), CardTheme.CardType.BASELINE_ROW)
-                it.font = App.instance.fontManager.selectedFontIndex
+                it.font = App.instance.fontManager.selectedFontResId
             }
             view.tag = viewHolder
         } else {

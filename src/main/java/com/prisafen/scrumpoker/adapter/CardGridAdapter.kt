@@ -80,7 +80,7 @@ class CardGridAdapter(
         // again on every bind.
         if (tag == null) {
             viewHolder = CardViewHolder()
-            viewHolder.cardView = (view.findViewById(R.id.card_small) as ScrumCardView)
+            viewHolder.cardView = view.findViewById(R.id.card_small)
             val cardLayoutParams = viewHolder.cardView.layoutParams
             cardLayoutParams.width = cellWidth
             cardLayoutParams.height = cellHeight
@@ -95,7 +95,7 @@ class CardGridAdapter(
         cardTheme.scale = cardScale
         viewHolder.cardView.applyTheme(cardTheme, CardTheme.CardType.GRID)
         viewHolder.cardView.scrumCard = scrumCard
-        viewHolder.cardView.font = App.instance.fontManager.selectedFontIndex
+        viewHolder.cardView.font = App.instance.fontManager.selectedFontResId
 
         return view
     }

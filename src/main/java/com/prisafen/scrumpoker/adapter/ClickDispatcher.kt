@@ -3,7 +3,7 @@ package com.prisafen.scrumpoker.adapter
 import android.view.View
 import com.prisafen.scrumpoker.domain.Room
 
-// The type selects the action: 0 room item click, 1 user kick.
+// The type selects the action: 0 room delete, 1 user kick.
 class ClickDispatcher(private val target: Any, private val type: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
@@ -15,16 +15,14 @@ class ClickDispatcher(private val target: Any, private val type: Int) : View.OnC
                 val room: Room? = holder.room
                 // A row with no room bound ignores the click.
                 if (room == null) return
-                val listener: RoomListRecyclerViewAdapter.OnItemClickListener? = holder.listener
                 // Type 0 reports onRoomDelete for the bound room.
-                listener?.onRoomDelete(room)
+                holder.listener?.onRoomDelete(room)
             }
 
             1 -> {
                 val holder: UserListRecyclerViewAdapter.MyViewHolder = target as UserListRecyclerViewAdapter.MyViewHolder
-                val listener: UserListRecyclerViewAdapter.Listener? = holder.kickListener
                 // This reads the holder's user at click time, so it follows rebinding.
-                listener?.onUserKicked(holder.user)
+                holder.kickListener?.onUserKicked(holder.user)
             }
         }
     }

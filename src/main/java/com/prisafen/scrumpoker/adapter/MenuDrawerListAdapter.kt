@@ -71,11 +71,11 @@ class MenuDrawerListAdapter(
                 0
             )
         )
-        val cardThemes = App.instance.scrumCardManager.decks
+        val decks = App.instance.scrumCardManager.decks
         // All deck rows share the id FRAGMENT_DECK, so only their position tells them apart.
-        for (cardTheme in cardThemes) {
-            val title = cardTheme.title
-            val iconResId = cardTheme.icon
+        for (scrumDeck in decks) {
+            val title = scrumDeck.title
+            val iconResId = scrumDeck.icon
             rowItems.add(
                 MenuDrawerRowItem(
                     FragmentHelper.FRAGMENT_DECK,
@@ -279,14 +279,12 @@ class MenuDrawerListAdapter(
                     }
 
                     override fun onAnimationEnd(animation: Animation?) {
-                        val z = item.animResId
                         // Clearing the flag keeps the next getView from starting the animation
                         // again.
                         item.animating = false
                     }
 
                     override fun onAnimationRepeat(animation: Animation?) {
-                        val z = item.animResId
                         item.animating = false
                     }
                 })

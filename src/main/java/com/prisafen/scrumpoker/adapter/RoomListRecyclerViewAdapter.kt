@@ -35,10 +35,10 @@ class RoomListRecyclerViewAdapter(
         val room = rooms[position]
         // The holder keeps the bound room so its clicks and deletes report the room shown now.
         holder.setRoom(room)
-        (holder.roomNameView as TextView).text = room!!.name
+        holder.roomNameView!!.text = room.name
         val me = App.instance.onlineRoomManager.currentUser
         // The host marker appears only when a current user exists and owns the room.
-        val amIHost = me != null && room!!.ownerId == me.id
+        val amIHost = me != null && room.ownerId == me.id
         holder.hostIndicator!!.visibility = if (amIHost) View.VISIBLE else View.GONE
     }
 
@@ -46,7 +46,6 @@ class RoomListRecyclerViewAdapter(
         val v = LayoutInflater.from(parent.context).inflate(R.layout.li_room, parent, false)
         val listener = mOnItemClickListener
         val holder = MyViewHolder(v, listener)
-        v.findViewById<ImageView>(R.id.room_icon_image_view)
         holder.roomNameView = v.findViewById(R.id.room_name)
         holder.hostIndicator = v.findViewById(R.id.host_indicator)
         return holder
@@ -116,7 +115,7 @@ class RoomListRecyclerViewAdapter(
         internal var room: Room? = null
 
         init {
-            val deleteView = view.findViewById<View>(R.id.room_delete_text_view) as TextView
+            val deleteView = view.findViewById<TextView>(R.id.room_delete_text_view)
             view.setOnClickListener(this)
             // Before the first bind, room is null and both callbacks receive null.
             deleteView.setOnClickListener { listener?.onRoomDelete(room) }

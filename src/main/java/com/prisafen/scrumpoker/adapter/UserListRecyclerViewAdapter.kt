@@ -103,7 +103,7 @@ class UserListRecyclerViewAdapter(private val listener: Listener?) : RecyclerVie
         // The default theme is created once and stored, so later binds reuse it.
         if (cardTheme == null) cardTheme = CardTheme.createDefault(context)
         holder.cardView.applyTheme(cardTheme!!, CardTheme.CardType.BASELINE_ROW)
-        holder.cardView.font = App.instance.fontManager.selectedFontIndex
+        holder.cardView.font = App.instance.fontManager.selectedFontResId
         holder.cardView.scrumCard = ScrumCard(cardValue)
         Glide.with(context)
             .load(user.avatar)

@@ -83,7 +83,7 @@ public class App
     public final void onCreate()
     {
         super.onCreate();
-        // This is set first, so code in later steps that reaches App.instance sees this object.
+        // This is set first, so code later in onCreate that reaches App.instance sees this object.
         // Before onCreate the field is null.
         instance = this;
 

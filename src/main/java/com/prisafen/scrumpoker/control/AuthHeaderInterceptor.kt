@@ -16,7 +16,7 @@ class AuthHeaderInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         // The stored token's preference key is the Base64Utils-encoded form of "api_token", so
         // whatever writes it must encode the key the same way.
-        val newRequestBuilder = chain.request().newBuilder()
+        val newRequest = chain.request().newBuilder()
             .addHeader("Accept", "application/json")
             .addHeader(
                 "Authorization",
@@ -26,6 +26,6 @@ class AuthHeaderInterceptor(
                     else user.apiToken
                 }
             ).build()
-        return chain.proceed(newRequestBuilder)
+        return chain.proceed(newRequest)
     }
 }

@@ -22,7 +22,7 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
         // 0: report user settings, 1: post an event, otherwise: room manager task
         when (mTaskType) {
             // Type 0 needs a Context as payload.
-            0 -> loadUserSettings(mPayload as Context)
+            0 -> logUserSettings(mPayload as Context)
             // Type 1 needs a BaseEvent as payload.
             1 -> App.instance.eventBus.post(mPayload as BaseEvent)
             else -> (mPayload as OnlineRoomManager).restoreSignIn()
@@ -33,7 +33,7 @@ class DeferredTask(val mPayload: Any, val mTaskType: Int) : Runnable {
      * Gathers every setting into one Bundle, which is handed over once at the end under the name
      * "load_user_settings"; each block below only adds keys.
      */
-    private fun loadUserSettings(context: Context) {
+    private fun logUserSettings(context: Context) {
         // Settings
         val analyticsBackground = Bundle()
         run {

@@ -42,9 +42,9 @@ class FontManager(val context: Context) {
     }
 
     /**
-     * Returns a font resource id, not a position. Storage is read again on every access.
+     * Storage is read again on every access.
      */
-    val selectedFontIndex: Int
+    val selectedFontResId: Int
         get() {
             val fontName = StorageHelper.getSelectedFontName(context)
             if (fontName.isNullOrEmpty()) return 0

@@ -146,7 +146,7 @@ class OnlineRoomManager(private val context: Context) {
      * Example: user id 7 with rooms owned by 3 and 5 gives true, and a null or empty room list
      * also gives true.
      */
-    fun isRoomMissing(): Boolean {
+    fun ownsNoRoom(): Boolean {
         val user = currentUser
         if (user == null) {
             return false
@@ -188,20 +188,20 @@ class OnlineRoomManager(private val context: Context) {
     }
 
     fun restoreSignIn() {
-        val helperAccount: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(context)
+        val lastAccount: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(context)
 
         val storageToken = StorageHelper.getApiToken(context)
 
-        if (helperAccount != null) {
-            val helperEmail = helperAccount.email
+        if (lastAccount != null) {
+            val accountEmail = lastAccount.email
             // Restoring needs both a cached Google email and a stored API token. If either is
             // missing, nothing is sent and the state is left unchanged.
-            if (helperEmail != null && storageToken != null) {
+            if (accountEmail != null && storageToken != null) {
 
                 val loginCallback: RequestCallback<User> = object : RequestCallback<User> {
                     override fun onSuccess(response: Response<User>) {
                         val loginUser = response.body()
-                        if (loginUser != null && loginUser.id > 0 && helperEmail == loginUser.email) {
+                        if (loginUser != null && loginUser.id > 0 && accountEmail == loginUser.email) {
                             // Stores the token returned by the server, replacing the one used for
                             // this request.
                             StorageHelper.saveApiToken(context, loginUser.apiToken)
@@ -275,7 +275,7 @@ class OnlineRoomManager(private val context: Context) {
     ) {
         val user = currentUser ?: return
         // An account is deleted only while its user owns no room.
-        if (!isRoomMissing()) return
+        if (!ownsNoRoom()) return
 
         setState(State.LOADING_USER_DELETE)
 
@@ -299,7 +299,7 @@ class OnlineRoomManager(private val context: Context) {
         data: Intent?,
         routeCallback: RequestCallback<User>?,
     ) {
-        val task = Companion.getSignInAccountTask(data)
+        val task = getSignInAccountTask(data)
 
         //region google Auth
 
@@ -442,7 +442,7 @@ class OnlineRoomManager(private val context: Context) {
             .enqueue(object : Callback<List<Room>> {
                 override fun onResponse(call: Call<List<Room>>, response: Response<List<Room>>) {
                     val rooms = response.body()
-                    // Refreshes the signed-in user's room list in place, which isRoomMissing
+                    // Refreshes the signed-in user's room list in place, which ownsNoRoom
                     // reads. If that list is null, the loaded rooms are not stored.
                     currentUser?.rooms?.let {
                         it.clear()

@@ -63,7 +63,7 @@ open class ScrumCardManager(private val context: Context) {
 
         private fun createDeck(id: Int, screen: Screen, name: String, cards: Array<String>): ScrumCardDeck {
             val deck = ScrumCardDeck(id, screen.path, name)
-            val scrumCards: MutableList<ScrumCard> = ArrayList()
+            val scrumCards = ArrayList<ScrumCard>()
             for (card in cards) {
                 scrumCards.add(ScrumCard(card))
             }
@@ -72,7 +72,7 @@ open class ScrumCardManager(private val context: Context) {
             scrumCards.add(ScrumCard(infinitySymbol))
             scrumCards.add(ScrumCard("?"))
             scrumCards.add(ScrumCard("Coffee"))
-            deck.setScrumCards(ArrayList(scrumCards))
+            deck.setScrumCards(scrumCards)
             return deck
         }
     }

@@ -122,8 +122,11 @@ open class ShakeControl(private val context: Context) {
     }
 
     companion object {
-        val gravityTable = floatArrayOf(0.0f, 3.53036140E-7f, SensorManager.GRAVITY_EARTH,
-            23.12f, 3.71f, 3.7f, 1.6f, 11.0f, 0.6f, 8.96f, 275.0f, 4.815162f, 8.69f, 8.87f)
+        val gravityTable = floatArrayOf(0.0f, SensorManager.GRAVITY_DEATH_STAR_I, SensorManager.GRAVITY_EARTH,
+            SensorManager.GRAVITY_JUPITER, SensorManager.GRAVITY_MARS, SensorManager.GRAVITY_MERCURY,
+            SensorManager.GRAVITY_MOON, SensorManager.GRAVITY_NEPTUNE, SensorManager.GRAVITY_PLUTO,
+            SensorManager.GRAVITY_SATURN, SensorManager.GRAVITY_SUN, SensorManager.GRAVITY_THE_ISLAND,
+            SensorManager.GRAVITY_URANUS, SensorManager.GRAVITY_VENUS)
 
         /**
          * A higher index gives a lower threshold and more sensitivity. Index 1 equals the starting

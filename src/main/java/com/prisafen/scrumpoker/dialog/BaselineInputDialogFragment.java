@@ -99,8 +99,7 @@ public class BaselineInputDialogFragment extends DialogFragment {
                 updatePositiveButton(enabled);
             }
         });
-        App app = App.instance;
-        final List<ScrumCard> list = app.scrumCardManager.getDecks().get(0).getScrumCards();
+        final List<ScrumCard> list = App.instance.scrumCardManager.getDecks().get(0).getScrumCards();
         // Progress spans indices 0 to size - 2, so the last card is never offered. With 10 cards
         // the max is 8 and index 9 is unreachable.
         voteSeek.setMax(list.size() - 2);

@@ -117,7 +117,7 @@ public class HoloColorPickerDialogFragment extends DialogFragment implements Col
             this.cardView.setVisibility(View.GONE);
         } else {
             this.cardView.applyTheme(this.theme, CardTheme.CardType.BASELINE_COLOR_PICKER);
-            this.cardView.setFont(App.instance.fontManager.getSelectedFontIndex());
+            this.cardView.setFont(App.instance.fontManager.getSelectedFontResId());
             // A sample card value used only for the preview.
             this.cardView.setScrumCard(new ScrumCard("5"));
         }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 class ScrumCardDeck(
     @field:SerializedName("id") val id: Int,
-    @field:SerializedName("gaTitle") val gATitle: String,
+    @field:SerializedName("gaTitle") val gaTitle: String,
     @field:SerializedName("title") val title: String
 ) {
     @SerializedName("icon")
@@ -35,7 +35,7 @@ class ScrumCardDeck(
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
         val that = o as ScrumCardDeck
-        // gATitle and icon don't affect equality; decks match on id, title and the ordered card
+        // gaTitle and icon don't affect equality; decks match on id, title and the ordered card
         // list, as hashCode does.
         return if (id != that.id) false else title == that.title && mScrumCards == that.mScrumCards
     }

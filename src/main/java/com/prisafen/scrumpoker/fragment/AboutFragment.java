@@ -245,7 +245,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     }
   }
 
-  public final void showMadeWithText(boolean isActionEnabled) {
+  public final void showMadeWithText(boolean showEmoji) {
 
     int quoteIndex = new Random().nextInt(TextUtils.madeWithQuotes.length);
     String quote = TextUtils.madeWithQuotes[quoteIndex];
@@ -254,7 +254,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     String text = getResources().getString(R.string.about_made_with_text, quote);
     madeWithText.setText(text);
     madeWithEmojiText.setText(quote);
-    if (isActionEnabled) {
+    if (showEmoji) {
 
       madeWithEmojiText.setVisibility(View.VISIBLE);
       // The returned animator is kept and handed back on the next tap.

@@ -27,10 +27,10 @@ public final class AccountDeleteClickListener implements DialogInterface.OnClick
         OnlineRoomManager manager = settingsFragment.onlineRoomManager;
         // With no current user the click does nothing and no dialog opens.
         if (manager.getCurrentUser() != null) {
-            // The user is deleted only when isRoomMissing is true. Otherwise only a dialog with a
+            // The user is deleted only when ownsNoRoom is true. Otherwise only a dialog with a
             // single close button appears and nothing is deleted.
-            if (manager.isRoomMissing()) {
-                settingsFragment.onlineRoomManager.deleteUser(new AccountDeleteCallback(settingsFragment, activity));
+            if (manager.ownsNoRoom()) {
+                manager.deleteUser(new AccountDeleteCallback(settingsFragment, activity));
             } else {
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.dialog_account_delete_user_title)

@@ -66,7 +66,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     @JvmField
     internal var cardGridAdapter: CardGridAdapter? = null
     private var tapKeyEnabled: Boolean = false
-    private var autoSwitchEnabled: Boolean = false
+    private var tapCardToGoBack: Boolean = false
     private var refreshNeeded = false
     var cardListListener: OnCardListUpdatedListener? = null
     private var animating = false
@@ -104,8 +104,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         }
         val context = activity.applicationContext
         tapKeyEnabled = StorageHelper.preferences.getBoolean(context.resources.getString(R.string.settings_tap_key), false)
-        autoSwitchEnabled = StorageHelper.isTapCardToGoBack(context)
-        autoSwitchEnabled = StorageHelper.isTapCardToGoBack(context)
+        tapCardToGoBack = StorageHelper.isTapCardToGoBack(context)
         val theme = themeManager.getCurrentTheme()
         theme.scale = cardScale
         val backgroundColor = theme.backgroundColor
@@ -183,7 +182,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
 
         Utilities.setSoftInputVisible(container, false)
         val deck = App.instance.scrumCardManager.getSelectedDeck()
-        AnalyticsManager.logScreenViewWithSuffix(Screen.CARD_LIST, deck.gATitle)
+        AnalyticsManager.logScreenViewWithSuffix(Screen.CARD_LIST, deck.gaTitle)
 
         // Starts the refresh loop; paired with removeCallbacks in onPause.
         handler.postDelayed(autoRefreshTask, 5000)
@@ -297,7 +296,6 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
             firstTime = false
             if (!StorageHelper.isAnimationsDisabled(context)) {
                 val controller: LayoutAnimationController?
-                val list = this.cardGridView
                 val animation: Animation
                 val delay: Float
                 val i = Random().nextInt(5)
@@ -326,14 +324,14 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                 val j = Random().nextInt(3)
                 val order: Int
                 if (j == 0) {
-                    order = 2 // random
+                    order = LayoutAnimationController.ORDER_RANDOM
                 } else if (j == 1) {
-                    order = 1; // reverse
+                    order = LayoutAnimationController.ORDER_REVERSE
                 } else {
-                    order = 0; // normal
+                    order = LayoutAnimationController.ORDER_NORMAL
                 }
                 controller.order = order
-                list.layoutAnimation = controller
+                cardGridView.layoutAnimation = controller
             }
         }
         // Runs now because cardScale has just been computed; onResume runs it again.
@@ -373,10 +371,9 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     override fun onClick(view: View) {
-        // gridInvisible and cardInvisible are true when the respective view is VISIBLE.
-        val thisCardInvisible = view.id == scrumCardView.id
-        val gridInvisible = cardGridView.visibility == View.VISIBLE
-        val cardInvisible = scrumCardView.visibility == View.VISIBLE
+        val cardClicked = view.id == scrumCardView.id
+        val gridVisible = cardGridView.visibility == View.VISIBLE
+        val cardVisible = scrumCardView.visibility == View.VISIBLE
         val activity = activity
 
         if (view.id == onlineRoomContainer.id) {
@@ -400,16 +397,16 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
             onlineRoomUsersToggle.performClick()
         } else if (view.id == onlineRoomUsersToggle.id) {
             // Do nothing
-        } else if (!gridInvisible && !cardInvisible) {
+        } else if (!gridVisible && !cardVisible) {
             // Face-down state: a tap reveals the card only when the tap key setting is on;
             // otherwise shake is the only way.
             if (tapKeyEnabled) {
                 flipBack()
             }
-        } else if (cardInvisible) {
-            // With autoSwitchEnabled off, any click reaching here flips back to the grid. With it
+        } else if (cardVisible) {
+            // With tapCardToGoBack off, any click reaching here flips back to the grid. With it
             // on, only a click on the card view does. The room's card value is cleared either way.
-            if (!autoSwitchEnabled || thisCardInvisible) {
+            if (!tapCardToGoBack || cardClicked) {
                 flipForward()
                 roomManager.setCardValue(null)
                 refreshNeeded = true
@@ -425,13 +422,13 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         roomManager.setCardValue(card)
         refreshNeeded = true
         // Shake counts as a reveal method only when an accelerometer exists and shake is enabled.
-        val isShakeLocked = shakeControl.accelerometer != null && shakeControl.isEnabled
-        val tapKeyOrShakeNotDisabled = !tapKeyEnabled && !isShakeLocked
+        val shakeAvailable = shakeControl.accelerometer != null && shakeControl.isEnabled
+        val noRevealGesture = !tapKeyEnabled && !shakeAvailable
         // First half turn (0 to 90 degrees). With neither tap key nor shake available, it chains
         // straight into flipBack to reveal the card. Otherwise it stops face down with both views
         // hidden.
         startRotation(ZERO, NINETY, true, AnimationListener(container, cardGridView,
-                scrumCardView, tapKeyOrShakeNotDisabled, false, false, tapKeyOrShakeNotDisabled),
+                scrumCardView, noRevealGesture, false, false, noRevealGesture),
                 animationDuration, AccelerateInterpolator())
     }
 
@@ -546,7 +543,6 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         if (context != null) {
             val view = cardGridView
             val adapter: CardGridAdapter? = cardGridAdapter
-            val helper = helper
             if (adapter != null) {
                 // Nothing changes while the helper's fade is still running, or when the adapter
                 // already shows this deck.
@@ -560,7 +556,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
                         // started on the grid view itself.
                         val controller = LayoutAnimationController(fadeOut)
                         controller.delay = 0.0f
-                        controller.order = 0
+                        controller.order = LayoutAnimationController.ORDER_NORMAL
                         val animation = controller.animation
                         animation.setAnimationListener(helper.ToggleCards(context, deck, view, adapter))
                         view.startAnimation(animation)
@@ -574,9 +570,8 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         if (refresh) {
             refreshNeeded = true
         }
-        val deck2 = App.instance.scrumCardManager.getSelectedDeck()
         // The screen view is logged on every call, even when the deck did not change.
-        AnalyticsManager.logScreenViewWithSuffix(Screen.CARD_LIST, deck2.gATitle)
+        AnalyticsManager.logScreenViewWithSuffix(Screen.CARD_LIST, deck.gaTitle)
     }
 
     fun updateOnlineRoomView() {
@@ -631,7 +626,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         private var startDx: Float = 0.toFloat()
         private var dragStarted: Boolean = false
 
-        override fun clearView(recyclerView: RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
             val itemView = viewHolder.itemView
             val currentX = itemView.scrollX
@@ -644,7 +639,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
             }
         }
 
-        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder): Int {
+        override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
             return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT)
         }
 
@@ -655,7 +650,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         }
 
-        override fun getSwipeThreshold(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder): Float {
+        override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
             return 0.99f
         }
 
@@ -667,7 +662,7 @@ class CardListFragment : Fragment(), AdapterView.OnItemClickListener, View.OnCli
             return false
         }
 
-        override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
             val room = roomManager.currentRoom
             val currentUser = roomManager.currentUser
             if (room == null || currentUser == null) {

@@ -1,13 +1,11 @@
 package com.prisafen.scrumpoker.fragment;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.prisafen.scrumpoker.app.App;
 import com.prisafen.scrumpoker.domain.CardTheme;
-import com.prisafen.scrumpoker.ui.widget.ScrumCardView;
 import com.prisafen.scrumpoker.utils.Utilities;
 
 /**
@@ -20,21 +18,19 @@ public final class CardThemeUpdateTask implements Runnable {
     public final int color;
     public final Activity activity;
 
-    public CardThemeUpdateTask(CardListFragment fragment, CardTheme theme, int color, FragmentActivity arg) {
+    public CardThemeUpdateTask(CardListFragment fragment, CardTheme theme, int color, FragmentActivity activity) {
         this.fragment = fragment;
         this.theme = theme;
         this.color = color;
-        this.activity = arg;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        ScrumCardView cardView = fragment.scrumCardView;
-        cardView.applyTheme(this.theme, CardTheme.CardType.DISPLAY);
-        fragment.scrumCardView.setFont(App.instance.fontManager.getSelectedFontIndex());
+        fragment.scrumCardView.applyTheme(this.theme, CardTheme.CardType.DISPLAY);
+        fragment.scrumCardView.setFont(App.instance.fontManager.getSelectedFontResId());
 
-        View mainContainer = fragment.mainContainer;
-        mainContainer.setBackgroundColor(this.color);
+        fragment.mainContainer.setBackgroundColor(this.color);
 
         // Redraws the grid items so they pick up the new theme.
         fragment.cardGridAdapter.notifyDataSetChanged();

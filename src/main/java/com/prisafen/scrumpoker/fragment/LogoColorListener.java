@@ -13,11 +13,10 @@ public final class LogoColorListener implements ValueAnimator.AnimatorUpdateList
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator it) {
-        AboutFragment fragment = this.fragment;
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // ArgbEvaluator yields boxed Integer colours, so the cast holds; each frame replaces the
         // tint with a single-colour list.
-        ColorStateList colorList = ColorStateList.valueOf((Integer) it.getAnimatedValue());
+        ColorStateList colorList = ColorStateList.valueOf((Integer) animation.getAnimatedValue());
         ImageViewCompat.setImageTintList(fragment.logoBack, colorList);
     }
 }

@@ -236,8 +236,8 @@ class OnlineRoomFragment :
                                 // userId falls back to 0 with no user, and ownerId must be
                                 // positive, so an unknown owner never matches.
                                 val userId = roomManager.currentUser?.id ?: 0
-                                val roomUserId = room.ownerId
-                                if (roomUserId > 0 && roomUserId == userId) {
+                                val ownerId = room.ownerId
+                                if (ownerId > 0 && ownerId == userId) {
                                     submitRoom(true)
                                     0
                                 } else {
@@ -457,10 +457,10 @@ class OnlineRoomFragment :
             } else if (firstInvocation && enabled) {
                 focusInputField()
             }
-            val visVal = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-            // Parsed as (inputType and visVal) == visVal. The eye-off icon is shown while the text
-            // is visible.
-            val visible = roomPasswordInput.inputType and visVal == visVal
+            val visiblePassword = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            // Parsed as (inputType and visiblePassword) == visiblePassword. The eye-off icon is shown
+            // while the text is visible.
+            val visible = roomPasswordInput.inputType and visiblePassword == visiblePassword
             val imgId = if (visible) R.drawable.ic_action_eye_off else R.drawable.ic_action_eye
             passwordToggleImageView.setImageResource(imgId)
         } else {
@@ -553,7 +553,6 @@ class OnlineRoomFragment :
             }
 
             randomNameCountdown--
-            roomNameInput.text?.toString()
             val newText = PhilosopherUtil.generatePhilosopherName(resources)
             roomNameInput.setText(newText)
             handler.postDelayed(this, 100)

@@ -11,13 +11,13 @@ public final class SettingsDismissListener implements DialogInterface.OnDismissL
 
     public final SettingsFragment fragment;
 
-    public SettingsDismissListener(SettingsFragment fragment, int i) {
-        this.type = i;
+    public SettingsDismissListener(SettingsFragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onDismiss(DialogInterface it) {
+    public final void onDismiss(DialogInterface dialog) {
         switch (this.type) {
             case 0:
                 fragment.refreshState();

@@ -94,8 +94,7 @@ object StorageHelper {
     fun isTapCardToGoBack(context: Context): Boolean {
         val key = context.resources.getString(R.string.settings_tap_card_to_go_back_key)
         val defaultValue = context.resources.getBoolean(R.bool.settings_tap_card_to_go_back_default_value)
-        val isDisabled = preferences.getBoolean(key, defaultValue)
-        return isDisabled
+        return preferences.getBoolean(key, defaultValue)
     }
 
     fun getSelectedFontName(context: Context): String? {

@@ -12,7 +12,7 @@ public class TheBackupAgent extends BackupAgentHelper {
 	@Override
 	public final void onCreate() {
 		// backup the shared preferences file
-		String preferencesFileName = getApplicationInfo().packageName.toString() + "_preferences";
+		String preferencesFileName = getApplicationInfo().packageName + "_preferences";
 		// The name matches the file that default shared preferences use, so those settings get
 		// backed up.
 		SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, preferencesFileName);

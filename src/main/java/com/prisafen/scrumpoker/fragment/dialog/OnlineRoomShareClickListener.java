@@ -24,7 +24,6 @@ public final class OnlineRoomShareClickListener implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (this.clickAction == 0) {
-            OnlineRoomShareDialogFragment fragment = this.fragment;
             FragmentActivity activity = fragment.getActivity();
             // Both the activity and shareParams must be present. Otherwise the click is ignored
             // and the dialog stays open.
@@ -33,19 +32,18 @@ public final class OnlineRoomShareClickListener implements View.OnClickListener 
                 if (shareParams != null) {
                     Editable passwordEditable = fragment.passwordInput.getText();
                     String password = passwordEditable == null ? null : passwordEditable.toString();
-                    String shareParams2 = fragment.shareParams;
                     String shareUrl = activity.getString(R.string.app_share_url);
 
                     // A blank or whitespace-only password selects the message without one. A
                     // non-blank password is inserted untrimmed, so "  " gives the no-password text
                     // and " ab " appears as " ab ".
                     String message = (password == null || password.trim().isEmpty())
-                            ? activity.getString(R.string.rooms_share_intent_message_without_password, shareParams2, shareUrl)
-                            : activity.getString(R.string.rooms_share_intent_message_with_password, shareParams2, password, shareUrl);
+                            ? activity.getString(R.string.rooms_share_intent_message_without_password, shareParams, shareUrl)
+                            : activity.getString(R.string.rooms_share_intent_message_with_password, shareParams, password, shareUrl);
 
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra("android.intent.extra.TEXT", message);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                     activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.rooms_share_dialog_share_title)));
 
                     // Logging and dismissal run only after startActivity returns, so an exception

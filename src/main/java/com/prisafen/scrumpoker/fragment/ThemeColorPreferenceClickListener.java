@@ -34,38 +34,24 @@ public final class ThemeColorPreferenceClickListener implements Preference.OnPre
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (this.pickerType == 0) {
-            SettingsFragment settingsFragment = this.settingsFragment;
-            // Throws NullPointerException here if settingsFragment is null, before any theme is
-            // loaded or a dialog is shown.
-            settingsFragment.getClass();
-            Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
             ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.BACKGROUND_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_background_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         } else if (this.pickerType == 1) {
-            SettingsFragment settingsFragment = this.settingsFragment;
-            settingsFragment.getClass();
-            Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
             ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_BACKGROUND_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_card_background_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         }else if (this.pickerType == 2) {
-            SettingsFragment settingsFragment = this.settingsFragment;
-            settingsFragment.getClass();
-            Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
             ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_TEXT_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_card_text_color_key));
             HoloColorPickerDialogFragment.show(activity, params);
             return true;
         }else {
-            SettingsFragment settingsFragment = this.settingsFragment;
-            settingsFragment.getClass();
-            Context context = this.context;
             CardTheme defaultTheme = CardTheme.Companion.createDefault(context);
             CardTheme systemTheme = StorageHelper.loadCardTheme(context);
             ColorPickerDialogParams params = new ColorPickerDialogParams(ColorPickerDialogParams.Type.CARD_TEXT_SHADOW_COLOR, defaultTheme, systemTheme, settingsFragment.getString(R.string.settings_theme_card_text_shadow_color_key));

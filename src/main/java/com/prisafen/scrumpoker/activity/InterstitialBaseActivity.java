@@ -91,8 +91,8 @@ public abstract class InterstitialBaseActivity extends BaseActivity {
     }
 
     /**
-     * showOnLoad asks for the ad to be shown once it loads, and for the interstitial to be used as a
-     * fallback if loading fails.
+     * showOnLoad asks for the ad to be shown once it loads, and for the interstitial to be used as
+     * a fallback if loading fails.
      */
     public final void showRewardedAd(boolean showOnLoad) {
         if (this.rewardedAd != null) {
